@@ -14,7 +14,7 @@ public class Medi360Constants {
 	static String old_url = "https://www.legacy-clinic.example/";
 	public static String new_url = "https://www.clinic-portal.example/";
 	
-	static String NAMESPACE = "https://www.clinic-portal.example/";
-	static String SOAP_ACTION = "https://www.clinic-portal.example/";
+	public static String NAMESPACE = "https://www.clinic-portal.example/";
+	public static String SOAP_ACTION = "https://www.clinic-portal.example/";
 	
 }

@@ -1,0 +1,38 @@
+package com.alvavik.doctor.doctorsapp.pojo.patientexamination;
+
+/**
+ * One checkbox of the examination form. check is set on the client only.
+ */
+public class AyurvedaModule {
+    private Integer ModuleID;
+    private String Module;
+    private Integer SubElementID;
+    private Integer MasterElementID;
+    private String SubElement;
+    private String MasterElement;
+    private Integer MasterElementType;
+    private Boolean check;
+
+    public AyurvedaModule() {
+    }
+
+    public Integer getModuleID() {
+        return ModuleID;
+    }
+
+    public String getModule() {
+        return Module;
+    }
+
+    public void setModule(String module) {
+        Module = module;
+    }
+
+    public Boolean getCheck() {
+        return check;
+    }
+
+    public void setCheck(Boolean check) {
+        this.check = check;
+    }
+}
