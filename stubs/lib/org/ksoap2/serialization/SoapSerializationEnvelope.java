@@ -55,7 +55,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     }
 
     private static Object read(Element element) {
-        if (firstElement(element) == null) {
+        // as ksoap2 does, an element with neither text nor children reads as an empty object
+        if (firstElement(element) == null && !element.getTextContent().isEmpty()) {
             return new SoapPrimitive(element.getTextContent());
         }
         SoapObject object = new SoapObject(element.getNamespaceURI(), element.getLocalName());
