@@ -1,0 +1,6 @@
+package com.alvavik.doctor.doctorsapp.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class MainActivity extends AppCompatActivity {
+}

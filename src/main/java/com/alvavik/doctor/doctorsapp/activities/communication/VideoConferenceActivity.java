@@ -1,0 +1,7 @@
+package com.alvavik.doctor.doctorsapp.activities.communication;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class VideoConferenceActivity extends AppCompatActivity {
+    public static final String IMAGE_URL_FOR_SPEED = "";
+}
