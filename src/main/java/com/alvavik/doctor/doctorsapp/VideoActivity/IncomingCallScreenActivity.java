@@ -21,7 +21,6 @@ import com.alvavik.doctor.R;
 import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 import com.alvavik.doctor.doctorsapp.activities.communication.VideoConferenceActivity;
 import com.alvavik.doctor.doctorsapp.config.Configuration;
-import com.alvavik.doctor.doctorsapp.webservices.PatientMobileDataService;
 import com.alvavik.doctor.doctorsapp.webservices.WebServiceLogin;
 
 import java.util.concurrent.TimeUnit;
@@ -305,11 +304,9 @@ public class IncomingCallScreenActivity extends AppCompatActivity {
 
             try {
                 JSONObject object = new JSONObject();
-                // User_id and PatientID both come from Configuration.Selected_patient_id, not from
-                // the intent extras.
-                object.put("User_id", Configuration.Selected_patient_id);
-                object.put("PatientID", Configuration.Selected_patient_id);
-                object.put("SpecialistID", Configuration.Specialist_id);
+                object.put("User_id", patientId);
+                object.put("PatientID", patientId);
+                object.put("SpecialistID", SpecialistID);
                 String result = WebServiceLogin.WebserviceAuthenticateUser(object.toString(), "endcall");
                 System.out.println("" + result);
                 return  result;
@@ -364,8 +361,8 @@ public class IncomingCallScreenActivity extends AppCompatActivity {
             // Returns "" rather than null when the request throws.
             String strReturn = "";
             try {
-                strReturn = PatientMobileDataService
-                        .WebserviceAuthenticateUser(params[0],
+                strReturn = WebServiceLogin
+                        .WebserviceAuthenticateUserUpDatePatient(params[0],
                                 "UpdateAppointmentStatus");
                 System.out.println("Appointment List Response: "
                         + strReturn);
