@@ -44,6 +44,7 @@ import com.alvavik.doctor.doctorsapp.fragments.appointments.VitalsFragment;
 import com.alvavik.doctor.doctorsapp.healthseekermodule.HealthSeekerActivity;
 import com.alvavik.doctor.doctorsapp.ui.fragments.PatientDetailsFragment;
 import com.alvavik.doctor.doctorsapp.ui.fragments.PatientExaminationFragment;
+import com.alvavik.doctor.doctorsapp.webservices.Medi360Constants;
 import com.alvavik.doctor.doctorsapp.webservices.RippleView;
 import com.alvavik.doctor.doctorsapp.webservices.WebServiceLogin;
 
@@ -237,7 +238,7 @@ public class DoctorPatientHistoryActivity extends AppCompatActivity {
                         pd = Utilities.showLoading(DoctorPatientHistoryActivity.this);
 
                         // Measure download speed before starting the video consultation
-                        final Request request = new Request.Builder().url(VideoConferenceActivity.IMAGE_URL_FOR_SPEED).build();
+                        final Request request = new Request.Builder().url(Medi360Constants.new_url + VideoConferenceActivity.IMAGE_URL_FOR_SPEED).build();
 
                         // startTime is taken just before enqueueing, so the measured time includes
                         // connection setup as well as the download.
