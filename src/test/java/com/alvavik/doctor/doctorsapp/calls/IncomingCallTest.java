@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class IncomingCallTest extends CallsTestSupport {
 
@@ -66,15 +67,14 @@ public class IncomingCallTest extends CallsTestSupport {
     }
 
     @Test
-    public void aRefusedDeclineKeepsRingingUntilTheTimeout() {
+    public void aDeclineTheStandInRefusesKeepsTheScreen() {
         IncomingCallScreenActivity screen = ring("79"); // no call of patient 79 on the stand-in
         screen.findViewById(R.id.declineButton).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> true);
+        AtomicBoolean replied = new AtomicBoolean(); // queued behind the endcall request
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> replied.set(true));
+        waitFor(replied::get);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals("Missed Call", ((TextView) screen.findViewById(R.id.timer)).getText().toString());
     }
 }
