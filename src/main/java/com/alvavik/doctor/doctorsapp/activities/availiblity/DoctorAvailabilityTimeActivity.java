@@ -69,6 +69,8 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
         Date date = new Date();
         todayDate = dateFormat.format(date);
+        // A new date starts with no times; the slots saved for it are added as they are ticked.
+        Configuration.selected_times = "";
         try {
             new getDoctorAvailabilityTime().execute();
         } catch (Exception e) {
@@ -327,6 +329,7 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
                 try {
                     Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(DoctorAvailabilityTimeActivity.this, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } catch (Exception e) {
                     System.out.println("Dana, exception in table insertion" + e);
@@ -385,6 +388,7 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
                 try {
                     Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(DoctorAvailabilityTimeActivity.this, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } catch (Exception e) {
                     System.out.println("Dana, exception in table insertion" + e);
@@ -520,10 +524,8 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
                             CurrTime = outFormat.format(time);
                             if(displayValue.equalsIgnoreCase(CurrTime)){
 
-                                // setItemChecked does not fire onItemClick, so
-                                // Configuration.selected_times is not rebuilt from these
-                                // pre-checked slots until the user taps an item or uses a menu
-                                // action.
+                                // setItemChecked does not fire onItemClick; the call after the
+                                // loop adds these slots to Configuration.selected_times.
                                 listview.setItemChecked(j,true);
                                 count=1;
                                 break;
@@ -531,6 +533,8 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
                             }
                         }
                     }
+                    // Rebuilds Configuration.selected_times from every checked slot, as a tap does.
+                    listview.getOnItemClickListener().onItemClick(listview, null, -1, -1);
 
                     dialog.dismiss();
                 }catch (Exception e)

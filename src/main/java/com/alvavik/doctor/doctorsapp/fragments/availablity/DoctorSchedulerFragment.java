@@ -341,7 +341,8 @@ public class DoctorSchedulerFragment extends Fragment {
                 pd.dismiss();
             }
 
-            if (result == null || result.equals("Error occurred")) {
+            // "[]" is a date with no bookings: it gets the same message.
+            if (result == null || result.equals("Error occurred") || result.equals("[]")) {
 
                 if (list.getVisibility() == View.VISIBLE) {
                     list.setVisibility(View.GONE);
@@ -390,8 +391,7 @@ public class DoctorSchedulerFragment extends Fragment {
                     String[] timeinAMPM = conversationIdList.toArray(new String[patientList.size()]);
 
 
-                    // Only the first entry's date is shown. An empty array makes this index throw,
-                    // so the old header and adapter remain while the list stays visible.
+                    // Only the first entry's date is shown.
                     String trimDate = dateAppointment[0];
 
                     final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
