@@ -3,15 +3,23 @@ package com.alvavik.doctor.doctorsapp;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.alvavik.doctor.R;
+import com.alvavik.doctor.doctorsapp.activities.login.DoctorLoginActivity;
 
 import com.alvavik.doctor.doctorsapp.webservices.Medi360Constants;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -33,11 +41,21 @@ public abstract class BackendTestSupport {
         backend.stop();
     }
 
+    /** Logs specialist 12 in through the login screen, as a user would. */
+    protected void signIn() {
+        DoctorLoginActivity login = Robolectric.buildActivity(DoctorLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("asha@clinic.test");
+        ((EditText) login.findViewById(R.id.login_password)).setText("asha123");
+        login.findViewById(R.id.rv_login).performClick();
+        SharedPreferences prefs = login.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
+        waitFor(() -> "12".equals(prefs.getString("SPECIALISTID", "")));
+    }
+
     /** Runs the main looper until the condition holds (background calls post their results to it). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
