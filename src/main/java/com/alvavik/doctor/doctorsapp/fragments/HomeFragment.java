@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment {
                         Configuration.Specialist_fill_id = "";
                         Configuration.Specialist_id = "";
                         Configuration.Role_id = "";
-                        Configuration.Email_id.isEmpty();
+                        Configuration.Email_id = "";
                         Configuration.Doctor_name = "";
                         getActivity().finish();
 
