@@ -106,8 +106,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // The id must exist. With no matching row the cursor has no current row and these reads
         // throw.
         PrescriptionPojo contact = new PrescriptionPojo(Integer.parseInt(cursor.getString(0)),
-                cursor.getString(1), cursor.getString(2), cursor.getString(3)
-                , cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7));
+                cursor.getString(1), cursor.getString(2), cursor.getString(4)
+                , cursor.getString(3), cursor.getString(5), cursor.getString(6), cursor.getString(7));
 
         return contact;
     }
