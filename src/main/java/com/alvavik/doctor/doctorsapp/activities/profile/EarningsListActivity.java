@@ -156,10 +156,11 @@ public class EarningsListActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         final String SPECIALISTID = prefs.getString("SPECIALISTID", "");
 
-        // The first load uses a fixed start date with today as the end. Only the to-field is
-        // filled in, so the from-field stays blank until the user picks a date.
+        // The first load uses a fixed start date with today as the end. Both fields show that
+        // range, so a search without picking a date sends the same one.
         getOrderHistory("15/08/2020", "" + sdf.format(cal.getTime()), SPECIALISTID, type);
 
+        fromDate.setText("15/08/2020");
         toDate.setText(sdf.format(cal.getTime()));
 
         txtbtn_search.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +243,7 @@ public class EarningsListActivity extends AppCompatActivity {
                                     arrayList.add(objectHashMap);
 
                                 }
-                                if (arrayList.size() < 2) {
+                                if (arrayList.size() < 1) {
                                     noDataMsg.setVisibility(View.VISIBLE);
                                 } else {
                                     noDataMsg.setVisibility(View.GONE);
