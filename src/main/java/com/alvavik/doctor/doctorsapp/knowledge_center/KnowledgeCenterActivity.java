@@ -173,6 +173,10 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
                 if (newText.isEmpty()) {
 
                     mSearchString = "";
+                    pageIndex = 0;
+                    articlePostsFeedModelArrayList.clear();
+                    if (articlePostsFeedAdapter != null)
+                        articlePostsFeedAdapter.notifyDataSetChanged();
                     getArticles();
                     return false;
                 }

@@ -185,8 +185,8 @@ public class AboutClubActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks the server to drop one member. The response is only logged, and this method does not
-     * reload the list.
+     * Asks the server to drop one member. The response is only logged and the member count
+     * redrawn; this method does not reload the list.
      */
     public void removeMember(String specialistIdToBeRemoved) {
         HashMap<String, Object> params = new HashMap<>();
@@ -199,6 +199,8 @@ public class AboutClubActivity extends AppCompatActivity {
             @Override
             public void responseCallback(Context mContent, String response) throws JSONException {
                 Log.e(TAG, response);
+                // The adapter has dropped the row by now, so the count follows the list.
+                clubMembersCount.setText("Members(" + memberDetailsModels.size() + ")");
             }
         }, false);
         String[] addMemberAPIParams = {"KnowledgeCenter.asmx", "DeleteMemberFromClub", "POST"};

@@ -49,8 +49,8 @@ public class ClubsListActivity extends AppCompatActivity {
     TextView clubTypeTitle;
     ArrayList<CategoryModel> categoryModelArrayList = new ArrayList<>();
     /**
-     * This is the list the adapter displays. Category switches clear and refill it in place, so
-     * the adapter keeps the same list object.
+     * This is the list the adapter displays. Category switches clear and refill it in place and
+     * point the adapter back at it, since a search leaves the adapter on a filtered copy.
      */
     ArrayList<ClubDetailsModel> clubDetailsModelArrayList = new ArrayList<>();
     ArrayList<ClubDetailsModel> adminClubLists = new ArrayList<>();
@@ -117,7 +117,7 @@ public class ClubsListActivity extends AppCompatActivity {
             // The adapter is null until the first successful load. A tab tap before that refills
             // the list but redraws nothing and leaves the not-found image alone.
             if (clubsListAdapter != null) {
-                clubsListAdapter.notifyDataSetChanged();
+                clubsListAdapter.updateList(clubDetailsModelArrayList);
                 if (clubDetailsModelArrayList.size() == 0) {
                     notFound.setVisibility(View.VISIBLE);
                 } else {
