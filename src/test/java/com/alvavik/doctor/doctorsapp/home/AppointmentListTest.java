@@ -1,0 +1,113 @@
+package com.alvavik.doctor.doctorsapp.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvavik.doctor.R;
+import com.alvavik.doctor.doctorsapp.BackendTestSupport;
+import com.alvavik.doctor.doctorsapp.activities.MainActivity;
+import com.alvavik.doctor.doctorsapp.activities.login.DoctorLoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class AppointmentListTest extends BackendTestSupport {
+
+    private MainActivity openHome() {
+        signIn();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        return (RecyclerView) main.findViewById(R.id.patient_list);
+    }
+
+    private static String rowText(MainActivity main, int position, int id) {
+        RecyclerView list = list(main);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        TextView view = list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    private static boolean started(MainActivity main, Class<?> target) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(target.getName());
+    }
+
+    @Test
+    public void homeListsTheSpecialistsAppointmentsAndSearchesThem() {
+        MainActivity main = openHome();
+        waitFor(() -> list(main).getAdapter() != null && list(main).getAdapter().getItemCount() == 3);
+        assertEquals("Ravi Kumar", rowText(main, 0, R.id.row_patientname));
+        assertEquals("Accept", rowText(main, 0, R.id.acceptBtn));
+        assertEquals("Accepted", rowText(main, 1, R.id.consultedBtn));
+        assertEquals("Follow-Up Date: 2030-06-15", rowText(main, 1, R.id.followup_date));
+        assertEquals("Consulted", rowText(main, 2, R.id.consultedBtn));
+
+        ((EditText) main.findViewById(R.id.edt_search)).setText("meera");
+        waitFor(() -> list(main).getAdapter().getItemCount() == 1);
+        assertEquals("Meera Das", rowText(main, 0, R.id.row_patientname));
+    }
+
+    @Test
+    public void acceptedAppointmentShowsAcceptedOnReturn() {
+        MainActivity main = openHome();
+        waitFor(() -> list(main).getAdapter() != null && list(main).getAdapter().getItemCount() == 3);
+        list(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.acceptBtn).performClick();
+        waitFor(() -> "Appointment accepted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> started(main, MainActivity.class));
+
+        MainActivity back = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list(back).getAdapter() != null && list(back).getAdapter().getItemCount() == 3);
+        assertEquals("Accepted", rowText(back, 0, R.id.consultedBtn));
+    }
+
+    @Test
+    public void rejectedAppointmentLeavesTheList() {
+        MainActivity main = openHome();
+        waitFor(() -> list(main).getAdapter() != null && list(main).getAdapter().getItemCount() == 3);
+        list(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rejectBtn).performClick();
+        waitFor(() -> "Appointment cancelled successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        MainActivity back = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list(back).getAdapter() != null && list(back).getAdapter().getItemCount() == 2);
+        assertEquals("Meera Das", rowText(back, 0, R.id.row_patientname));
+    }
+
+    @Test
+    public void logoutClearsTheIdentityAndOpensLogin() {
+        MainActivity main = openHome();
+        main.findViewById(R.id.rv_logout).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> started(main, DoctorLoginActivity.class));
+        assertEquals("", main.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("SPECIALISTID", "x"));
+        assertEquals("false", main.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("logged", ""));
+    }
+
+    @Test
+    public void noAppointmentsSaysNoRecords() {
+        backend.store().table("appointments").clear();
+        MainActivity main = openHome();
+        waitFor(() -> "No records found!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.txt_no_data).getVisibility());
+    }
+
+    @Test
+    public void withoutAStoredLoginHomeGoesToLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(DoctorLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
