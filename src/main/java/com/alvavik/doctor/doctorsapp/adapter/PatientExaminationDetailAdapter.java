@@ -60,7 +60,7 @@ public class PatientExaminationDetailAdapter extends Section {
   @Override
   public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     final ItemViewHolder itemHolder = (ItemViewHolder) holder;
-    MasterElement mMasterElements = masterElements.get(0);
+    MasterElement mMasterElements = masterElements.get(position);
     try {
 
       for (int i = 0; i < mMasterElements.getSubElements().size(); i++) {
@@ -76,9 +76,10 @@ public class PatientExaminationDetailAdapter extends Section {
                 // The patient's module ID is trimmed and parsed, so " 12 " matches module 12. A
                 // non-numeric ID throws NumberFormatException, which ends the whole bind.
                 if (mAyurvedaModule.getModuleID() == Integer.parseInt(mGetPatientPojo.getModuleID().trim())) {
-                  // The replacement module has only the check flag and the module name set on it.
+                  // The replacement module has the check flag, the module id and name set on it.
                   AyurvedaModule mAyurvedaModuleTemp = new AyurvedaModule();
                   mAyurvedaModuleTemp.setCheck(true);
+                  mAyurvedaModuleTemp.setModuleID(mAyurvedaModule.getModuleID());
                   mAyurvedaModuleTemp.setModule(mAyurvedaModule.getModule());
                   // This writes into the sub-element's own list, so the change is seen by the
                   // caller's masterElements and by the grid adapter built from that list below.

@@ -38,8 +38,18 @@ import com.alvavik.doctor.doctorsapp.customlibs.HTTP.GetPost.APICallback;
 import com.alvavik.doctor.doctorsapp.customlibs.HTTP.GetPost.SoapAPIManager;
 import com.alvavik.doctor.doctorsapp.customlibs.Utilities;
 import com.alvavik.doctor.doctorsapp.dialogs.FlipProgressDialog;
+import com.alvavik.doctor.doctorsapp.fragments.appointments.Allergy;
+import com.alvavik.doctor.doctorsapp.fragments.appointments.BloodGlucose;
+import com.alvavik.doctor.doctorsapp.fragments.appointments.BloodInvestigation;
+import com.alvavik.doctor.doctorsapp.fragments.appointments.Cholestrol;
+import com.alvavik.doctor.doctorsapp.fragments.appointments.Drugs;
+import com.alvavik.doctor.doctorsapp.fragments.appointments.ECG;
+import com.alvavik.doctor.doctorsapp.fragments.appointments.FamilyHistory;
 import com.alvavik.doctor.doctorsapp.fragments.appointments.PrescriptionListFragment;
+import com.alvavik.doctor.doctorsapp.fragments.appointments.PresentComplaint;
 import com.alvavik.doctor.doctorsapp.fragments.appointments.RecordFragment;
+import com.alvavik.doctor.doctorsapp.fragments.appointments.SemiAnalyser;
+import com.alvavik.doctor.doctorsapp.fragments.appointments.UrineAnalyzer;
 import com.alvavik.doctor.doctorsapp.fragments.appointments.VitalsFragment;
 import com.alvavik.doctor.doctorsapp.healthseekermodule.HealthSeekerActivity;
 import com.alvavik.doctor.doctorsapp.ui.fragments.PatientDetailsFragment;
@@ -409,6 +419,16 @@ public class DoctorPatientHistoryActivity extends AppCompatActivity {
         adapter.addFragment(new PatientExaminationFragment(), "Examination of Client");
         adapter.addFragment(new RecordFragment(), "Records");
         adapter.addFragment(new PrescriptionListFragment(), "Prescription");
+        adapter.addFragment(new Allergy(), "Allergy");
+        adapter.addFragment(new BloodGlucose(), "Blood Glucose");
+        adapter.addFragment(new BloodInvestigation(), "Blood Investigation");
+        adapter.addFragment(new Cholestrol(), "Cholesterol");
+        adapter.addFragment(new Drugs(), "Drugs");
+        adapter.addFragment(new ECG(), "ECG");
+        adapter.addFragment(new FamilyHistory(), "Family History");
+        adapter.addFragment(new PresentComplaint(), "Present Complaint");
+        adapter.addFragment(new SemiAnalyser(), "Semi Analyser");
+        adapter.addFragment(new UrineAnalyzer(), "Urine Analyser");
         viewPager.setAdapter(adapter);
 
         leftNav.setOnClickListener(new View.OnClickListener() {
@@ -424,9 +444,8 @@ public class DoctorPatientHistoryActivity extends AppCompatActivity {
         rightNav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 4 is the index of the last of the five tabs added above. Change it if tabs are
-                // added or removed, or the right arrow will stop early or run past the end.
-                if (tabLayout.getSelectedTabPosition() != 4) {
+                // The right arrow stops at the last tab.
+                if (tabLayout.getSelectedTabPosition() != adapter.getCount() - 1) {
                     viewPager.setCurrentItem(tabLayout.getSelectedTabPosition() + 1);
                 }
             }

@@ -20,6 +20,10 @@ public class AyurvedaModule {
         return ModuleID;
     }
 
+    public void setModuleID(Integer moduleID) {
+        ModuleID = moduleID;
+    }
+
     public String getModule() {
         return Module;
     }

@@ -11,6 +11,10 @@ public class MasterElement {
     private Integer MasterElementType;
     private List<SubElement> subElements;
 
+    public Integer getMasterElementType() {
+        return MasterElementType;
+    }
+
     public List<SubElement> getSubElements() {
         return subElements;
     }

@@ -279,6 +279,8 @@ public class PatientDetailsFragment extends Fragment {
                 try {
                     // Only index 0 is handled. The first sub element of the first master element
                     // supplies the module list, and the other elements are passed over.
+                    // The ticks of this patient's complaint start from its stored modules only.
+                    Configuration.mAlDuplicatePatient.clear();
                     for (int move = 0; move < masterElements.size(); move++) {
                         if (move == 0) {
                             SubElement obj = masterElements.get(0).getSubElements().get(move);
@@ -293,10 +295,12 @@ public class PatientDetailsFragment extends Fragment {
                                             // A non-numeric id throws, which skips creating the
                                             // adapter, and the grid stays empty.
                                             if (childObj.getModuleID().intValue() == Integer.parseInt(chilobkSend.getModuleID().trim())) {
-                                                // The copy gets only the check flag and the module
-                                                // name.
+                                                // The copy gets the check flag, the module id and
+                                                // name; the id joins the ticked list that Update sends.
                                                 AyurvedaModule mod = new AyurvedaModule();
                                                 mod.setCheck(true);
+                                                mod.setModuleID(childObj.getModuleID());
+                                                Configuration.mAlDuplicatePatient.add(childObj.getModuleID());
                                                 mod.setModule(childObj.getModule());
                                                 // The module is replaced in place in the list the
                                                 // adapter receives, so the grid shows it as checked.
