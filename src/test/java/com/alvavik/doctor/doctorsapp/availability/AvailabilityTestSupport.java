@@ -3,7 +3,6 @@ package com.alvavik.doctor.doctorsapp.availability;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,21 +17,18 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Specialist 12 signed in; hosts the availability tab and taps its calendar. */
+/** Specialist 12 signed in through the login screen; hosts the availability tab and taps its calendar. */
 public abstract class AvailabilityTestSupport extends BackendTestSupport {
 
     @Before
     public void signInSpecialist12() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit()
-                .putString("SPECIALISTID", "12").putString("FIRSTNAME", "Asha").putString("LASTNAME", "Nair")
-                .putString("EMAILID", "asha@clinic.test").putString("PASSWORD", "asha123").putBoolean("logged", true).apply();
+        signIn();
     }
 
     /** A day this many days from today, at midnight. */
