@@ -3,23 +3,24 @@ package com.alvavik.doctor.doctorsapp.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvavik.doctor.R;
 import com.alvavik.doctor.doctorsapp.BackendTestSupport;
 import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 import com.alvavik.doctor.doctorsapp.activities.login.DoctorLoginActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AppointmentListTest extends BackendTestSupport {
@@ -90,8 +91,8 @@ public class AppointmentListTest extends BackendTestSupport {
     public void logoutClearsTheIdentityAndOpensLogin() {
         MainActivity main = openHome();
         main.findViewById(R.id.rv_logout).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> started(main, DoctorLoginActivity.class));
         assertEquals("", main.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("SPECIALISTID", "x"));
         assertEquals("false", main.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("logged", ""));
@@ -99,7 +100,10 @@ public class AppointmentListTest extends BackendTestSupport {
 
     @Test
     public void noAppointmentsSaysNoRecords() {
-        backend.store().table("appointments").clear();
+        JsonArray appointments = backend.store().table("appointments");
+        while (appointments.size() > 0) {
+            appointments.remove(0);
+        }
         MainActivity main = openHome();
         waitFor(() -> "No records found!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.txt_no_data).getVisibility());
