@@ -8,10 +8,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+
+import com.alvavik.doctor.R;
+import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 
 import com.alvavik.doctor.doctorsapp.BackendTestSupport;
 import com.alvavik.doctor.doctorsapp.fragments.availablity.DoctorSchedulerFragment;
+import com.google.android.material.tabs.TabLayout;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -46,13 +50,17 @@ public abstract class AvailabilityTestSupport extends BackendTestSupport {
         return new SimpleDateFormat(pattern).format(day);
     }
 
-    /** The availability tab as MainActivity shows it, in a plain host until MainActivity lands. */
-    static DoctorSchedulerFragment openAvailabilityTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DoctorSchedulerFragment fragment = new DoctorSchedulerFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** MainActivity (as that Intent starts it, null for the plain start) on its availability tab. */
+    static DoctorSchedulerFragment openAvailabilityTab(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DoctorSchedulerFragment) {
+                return (DoctorSchedulerFragment) page;
+            }
+        }
+        throw new AssertionError("no availability tab");
     }
 
     /** The calendar's cell of that day, scrolled into view. */
@@ -86,13 +94,13 @@ public abstract class AvailabilityTestSupport extends BackendTestSupport {
     }
 
     static void tapDate(DoctorSchedulerFragment tab, Date day) {
-        cellOf(tab.getView().findViewById(com.alvavik.doctor.R.id.calendar_view), day).performClick();
+        cellOf(tab.getView().findViewById(R.id.calendar_view), day).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The header's "next" arrow; returns the slot screen's Intent. */
     static Intent tapNext(DoctorSchedulerFragment tab) {
-        tab.getView().findViewById(com.alvavik.doctor.R.id.rv_logout).performClick();
+        tab.getView().findViewById(R.id.rv_logout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return shadowOf(tab.getActivity()).getNextStartedActivity();
     }

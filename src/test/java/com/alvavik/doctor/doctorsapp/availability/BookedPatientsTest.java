@@ -29,7 +29,7 @@ public class BookedPatientsTest extends AvailabilityTestSupport {
 
     @Test
     public void tappedDateListsItsBookedPatients() {
-        DoctorSchedulerFragment tab = openAvailabilityTab();
+        DoctorSchedulerFragment tab = openAvailabilityTab(null);
         TextView header = tab.getView().findViewById(R.id.selected_date);
         ListView list = tab.getView().findViewById(R.id.scheduledList);
         waitFor(() -> header.getText().length() > 0);
@@ -46,7 +46,7 @@ public class BookedPatientsTest extends AvailabilityTestSupport {
 
     @Test
     public void dateWithNoBookingsReplacesThePreviousList() {
-        DoctorSchedulerFragment tab = openAvailabilityTab();
+        DoctorSchedulerFragment tab = openAvailabilityTab(null);
         TextView header = tab.getView().findViewById(R.id.selected_date);
         ListView list = tab.getView().findViewById(R.id.scheduledList);
         tapDate(tab, bookedDay);

@@ -60,7 +60,7 @@ public class SetAvailabilityTest extends AvailabilityTestSupport {
 
     @Test
     public void savedSlotsShowOnReturnAndCancelRemovesThem() {
-        DoctorSchedulerFragment tab = openAvailabilityTab();
+        DoctorSchedulerFragment tab = openAvailabilityTab(null);
         tapDate(tab, day);
         DoctorAvailabilityTimeActivity slots = openSlots(tapNext(tab));
         GridView grid = slots.findViewById(R.id.listView);
@@ -69,11 +69,12 @@ public class SetAvailabilityTest extends AvailabilityTestSupport {
         tap(grid, 5);
         click(slots, R.id.btn_save_availability);
         waitFor(() -> "Availability saved successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(MainActivity.class.getName(), shadowOf(slots).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(slots).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(2, slotsSavedOn(day));
 
         // Back on the tab: the date is highlighted, and its slots come ticked.
-        DoctorSchedulerFragment again = openAvailabilityTab();
+        DoctorSchedulerFragment again = openAvailabilityTab(home);
         CalendarPickerView calendar = again.getView().findViewById(R.id.calendar_view);
         waitFor(() -> Arrays.stream(cellOf(calendar, day).getDrawableState())
                 .anyMatch(state -> state == com.squareup.timessquare.R.attr.tsquare_state_highlighted));
