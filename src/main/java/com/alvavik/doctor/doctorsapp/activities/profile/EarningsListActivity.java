@@ -267,6 +267,9 @@ public class EarningsListActivity extends AppCompatActivity {
                                 recyclerView.setAdapter(adapter);
                             } else {
                                 noDataMsg.setVisibility(View.VISIBLE);
+                                // An empty range must not leave the previous range's rows and total.
+                                recyclerView.setAdapter(null);
+                                totalEarnings.setText("");
                             }
                         } catch (Exception e) {
                             noDataMsg.setVisibility(View.VISIBLE);
