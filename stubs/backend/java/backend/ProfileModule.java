@@ -53,6 +53,8 @@ final class ProfileModule implements Backend.Module {
             profile.add(key, specialist.get(key));
         }
         profile.add("VCCharge", specialist.get("DocCharge"));
+        // A full URL: the app's other form, new_url + "/SpecialistImage/" + name, has a double slash
+        profile.addProperty("Image", r.backend().rootUrl() + "SpecialistImage/" + specialist.get("Image").getAsString());
         JsonObject extra = profileRow(r.store(), id);
         for (String key : PROFILE_FIELDS) {
             profile.add(key, extra.get(key));

@@ -27,7 +27,7 @@ public class BuyMedicineTest extends AccountTestSupport {
 
     @Before
     public void openMedicineTab() throws Exception {
-        signInAsha();
+        signIn();
         medicine = host(new BuyMedicineFragment());
         cart = medicine.getView().findViewById(R.id.medicinesView);
         waitFor(() -> ((TextView) medicine.getView().findViewById(R.id.txt_credits)).getText().toString().equals("Credits: 150.50"));

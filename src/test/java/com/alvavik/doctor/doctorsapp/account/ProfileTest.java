@@ -32,7 +32,7 @@ public class ProfileTest extends AccountTestSupport {
 
     @Before
     public void openAccountTab() throws Exception {
-        signInAsha();
+        signIn();
         account = host(new AccountFragment());
         waitFor(() -> text(R.id.fullName).equals("Asha Nair"));
     }
@@ -51,7 +51,8 @@ public class ProfileTest extends AccountTestSupport {
         assertEquals("Credits: 150.50", text(R.id.txt_credits));
         assertEquals("Pharmacy Commission: 10%", text(R.id.txt_pharmacy_percentage));
         assertEquals("Herb Discount: 5%", text(R.id.txt_direct_order_percentage));
-        assertEquals("asha.png", RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("Image", ""));
+        assertEquals(backend.rootUrl() + "SpecialistImage/asha.png",
+                RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("Image", ""));
     }
 
     @Test
