@@ -28,7 +28,7 @@ public class BuyMedicineTest extends AccountTestSupport {
     @Before
     public void openMedicineTab() throws Exception {
         signIn();
-        medicine = host(new BuyMedicineFragment());
+        medicine = openTab(MEDICINE_TAB, BuyMedicineFragment.class);
         cart = medicine.getView().findViewById(R.id.medicinesView);
         waitFor(() -> ((TextView) medicine.getView().findViewById(R.id.txt_credits)).getText().toString().equals("Credits: 150.50"));
     }

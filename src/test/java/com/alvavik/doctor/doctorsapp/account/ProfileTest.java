@@ -33,7 +33,7 @@ public class ProfileTest extends AccountTestSupport {
     @Before
     public void openAccountTab() throws Exception {
         signIn();
-        account = host(new AccountFragment());
+        account = openTab(ACCOUNT_TAB, AccountFragment.class);
         waitFor(() -> text(R.id.fullName).equals("Asha Nair"));
     }
 
@@ -78,7 +78,7 @@ public class ProfileTest extends AccountTestSupport {
         ((Switch) account.getView().findViewById(R.id.sw_chat)).performClick();
         assertEquals(1, AppPreferences.getInstance(host.get()).getChatEnabled());
 
-        AccountFragment again = host(new AccountFragment());
+        AccountFragment again = openTab(ACCOUNT_TAB, AccountFragment.class);
         assertTrue(((Switch) again.getView().findViewById(R.id.sw_chat)).isChecked());
         assertEquals(-1, AppPreferences.getInstance(host.get()).getMultiVCEnabled());
     }
