@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvavik.doctor.R;
@@ -74,6 +75,12 @@ public class KnowledgeCenterTest extends BackendTestSupport {
         settle(() -> row(posts, 0) != null && row(categories, 3) != null);
         assertEquals(5, posts.getAdapter().getItemCount());
         assertEquals("Triphala myths", text(row(posts, 0), R.id.postTitle));
+
+        // Scrolling to the bottom brings the second (last) page
+        NestedScrollView scroll = activity.findViewById(R.id.nestedScroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        settle(() -> posts.getAdapter().getItemCount() == 6 && row(posts, 5) != null);
+        assertEquals("Eating by the seasons", text(row(posts, 5), R.id.postTitle));
 
         // Like, then unlike, the newest post
         row(posts, 0).findViewById(R.id.btnLike).performClick();
