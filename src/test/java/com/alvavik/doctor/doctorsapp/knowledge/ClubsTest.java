@@ -1,7 +1,6 @@
 package com.alvavik.doctor.doctorsapp.knowledge;
 
 import static com.alvavik.doctor.doctorsapp.knowledge.KnowledgeCenterTest.row;
-import static com.alvavik.doctor.doctorsapp.knowledge.KnowledgeCenterTest.settle;
 import static com.alvavik.doctor.doctorsapp.knowledge.KnowledgeCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +42,7 @@ public class ClubsTest extends BackendTestSupport {
 
     @Before
     public void signedIn() {
-        KnowledgeCenterTest.signInAs12();
+        signIn();
     }
 
     /** Knowledge Center, profile picture, "My Clubs": the clubs screen, loaded. */
@@ -55,7 +54,7 @@ public class ClubsTest extends BackendTestSupport {
         assertEquals(ClubsListActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<ClubsListActivity> controller = Robolectric.buildActivity(ClubsListActivity.class, intent).setup();
         RecyclerView list = controller.get().findViewById(R.id.clubsList);
-        settle(() -> list.getAdapter() != null && row(list, 3) != null && row(tabs(controller.get()), 3) != null);
+        waitFor(() -> list.getAdapter() != null && row(list, 3) != null && row(tabs(controller.get()), 3) != null);
         return controller;
     }
 
@@ -64,7 +63,7 @@ public class ClubsTest extends BackendTestSupport {
     }
 
     private static List<String> shown(RecyclerView list) {
-        settle(() -> list.getAdapter().getItemCount() == 0 || row(list, list.getAdapter().getItemCount() - 1) != null);
+        waitFor(() -> list.getAdapter().getItemCount() == 0 || row(list, list.getAdapter().getItemCount() - 1) != null);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             names.add(text(row(list, i), R.id.clubName));
@@ -100,16 +99,16 @@ public class ClubsTest extends BackendTestSupport {
         ((SearchView) clubs.findViewById(R.id.search_bar)).setQuery("nadi", false);
         assertEquals(Arrays.asList("Nadi Pariksha Study Circle"), shown(list));
         row(list, 0).findViewById(R.id.btnJoin).performClick();
-        settle(() -> memberships(4, "12") == 1);
+        waitFor(() -> memberships(4, "12") == 1);
         // The tabs still work after a search
         assertEquals(4, tab(clubs, 0).size());
 
         RecyclerView.Adapter<?> before = list.getAdapter();
         controller.pause().resume();
-        settle(() -> list.getAdapter() != before);
-        settle(() -> rowOf(list, "Nadi Pariksha Study Circle").findViewById(R.id.btnLeave).getVisibility() == View.VISIBLE);
+        waitFor(() -> list.getAdapter() != before);
+        waitFor(() -> rowOf(list, "Nadi Pariksha Study Circle").findViewById(R.id.btnLeave).getVisibility() == View.VISIBLE);
         rowOf(list, "Nadi Pariksha Study Circle").findViewById(R.id.btnLeave).performClick();
-        settle(() -> memberships(4, "12") == 0);
+        waitFor(() -> memberships(4, "12") == 0);
     }
 
     @Test
@@ -120,32 +119,32 @@ public class ClubsTest extends BackendTestSupport {
         ActivityController<AboutClubActivity> controller = Robolectric.buildActivity(AboutClubActivity.class, about).setup();
         AboutClubActivity club = controller.get();
         TextView count = club.findViewById(R.id.clubMembersCount);
-        settle(() -> count.getText().toString().equals("Members(2)"));
+        waitFor(() -> count.getText().toString().equals("Members(2)"));
 
         club.findViewById(R.id.addMembers).performClick();
         Intent add = shadowOf(club).getNextStartedActivity();
         assertEquals(1, add.getIntExtra("clubID", 0));
         AddClubMembersActivity adding = Robolectric.buildActivity(AddClubMembersActivity.class, add).setup().get();
         RecyclerView candidates = adding.findViewById(R.id.addMemberList);
-        settle(() -> candidates.getAdapter() != null && row(candidates, 1) != null);
+        waitFor(() -> candidates.getAdapter() != null && row(candidates, 1) != null);
         assertEquals("Vikram Menon", text(row(candidates, 0), R.id.memberName));
         row(candidates, 0).findViewById(R.id.add).performClick();
-        settle(() -> memberships(1, "14") == 1 && candidates.getAdapter().getItemCount() == 1);
-        settle(() -> row(candidates, 0) != null && text(row(candidates, 0), R.id.memberName).equals("Latha Varma"));
+        waitFor(() -> memberships(1, "14") == 1 && candidates.getAdapter().getItemCount() == 1);
+        waitFor(() -> row(candidates, 0) != null && text(row(candidates, 0), R.id.memberName).equals("Latha Varma"));
         adding.findViewById(R.id.btnDone).performClick();
         assertTrue(adding.isFinishing());
 
         controller.pause().resume();
-        settle(() -> count.getText().toString().equals("Members(3)"));
+        waitFor(() -> count.getText().toString().equals("Members(3)"));
         RecyclerView members = club.findViewById(R.id.membersList);
-        settle(() -> row(members, 2) != null);
+        waitFor(() -> row(members, 2) != null);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             names.add(text(row(members, i), R.id.memberName));
         }
         assertEquals(View.GONE, row(members, names.indexOf("Asha Nair")).findViewById(R.id.removeUser).getVisibility());
         row(members, names.indexOf("Vikram Menon")).findViewById(R.id.removeUser).performClick();
-        settle(() -> memberships(1, "14") == 0 && count.getText().toString().equals("Members(2)"));
+        waitFor(() -> memberships(1, "14") == 0 && count.getText().toString().equals("Members(2)"));
     }
 
     @Test
@@ -159,11 +158,11 @@ public class ClubsTest extends BackendTestSupport {
         ((EditText) form.findViewById(R.id.clubName)).setText("Marma Therapy Group");
         ((EditText) form.findViewById(R.id.clubDesc)).setText("Marma points in practice.");
         form.findViewById(R.id.btnCreate).performClick();
-        settle(form::isFinishing);
+        waitFor(form::isFinishing);
 
         controller.pause().resume();
         RecyclerView list = clubs.findViewById(R.id.clubsList);
-        settle(() -> list.getAdapter().getItemCount() == 5);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertEquals(Arrays.asList("Panchakarma Practitioners", "Marma Therapy Group"), tab(clubs, 1));
     }
 
@@ -174,13 +173,13 @@ public class ClubsTest extends BackendTestSupport {
         RecyclerView one = first.get().findViewById(R.id.clubsList);
         RecyclerView two = second.get().findViewById(R.id.clubsList);
         rowOf(one, "Nadi Pariksha Study Circle").findViewById(R.id.btnJoin).performClick();
-        settle(() -> memberships(4, "12") == 1);
+        waitFor(() -> memberships(4, "12") == 1);
         // The second screen still offers Join: the stand-in refuses the repeat
         rowOf(two, "Nadi Pariksha Study Circle").findViewById(R.id.btnJoin).performClick();
         RecyclerView.Adapter<?> before = two.getAdapter();
         second.pause().resume();
-        settle(() -> two.getAdapter() != before);
-        settle(() -> rowOf(two, "Nadi Pariksha Study Circle").findViewById(R.id.btnLeave).getVisibility() == View.VISIBLE);
+        waitFor(() -> two.getAdapter() != before);
+        waitFor(() -> rowOf(two, "Nadi Pariksha Study Circle").findViewById(R.id.btnLeave).getVisibility() == View.VISIBLE);
         assertEquals(1, memberships(4, "12"));
     }
 
@@ -190,7 +189,7 @@ public class ClubsTest extends BackendTestSupport {
         RecyclerView list = clubs.findViewById(R.id.clubsList);
         assertEquals(Arrays.asList("Kerala Ayurveda Forum"), tab(clubs, 2));
         row(list, 0).findViewById(R.id.btnLeave).performClick();
-        settle(() -> memberships(2, "12") == 0);
+        waitFor(() -> memberships(2, "12") == 0);
         assertEquals(0, tab(clubs, 2).size());
         assertEquals(View.VISIBLE, clubs.findViewById(R.id.not_found).getVisibility());
     }

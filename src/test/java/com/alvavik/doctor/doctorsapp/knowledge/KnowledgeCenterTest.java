@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -18,39 +16,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvavik.doctor.R;
 import com.alvavik.doctor.doctorsapp.BackendTestSupport;
+import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 import com.alvavik.doctor.doctorsapp.knowledge_center.KnowledgeCenterActivity;
 import com.alvavik.doctor.doctorsapp.knowledge_center.activities.PlayVideoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-/** J22: the Knowledge Center's articles, against the stand-in (signed in as specialist 12). */
+/** J22: the Knowledge Center's articles, against the stand-in (signed in as specialist 12, opened from the main screen). */
 public class KnowledgeCenterTest extends BackendTestSupport {
 
     @Before
     public void signedIn() {
-        signInAs12();
-    }
-
-    static void signInAs12() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit()
-                .putString("SPECIALISTID", "12").putString("FIRSTNAME", "Asha").putString("LASTNAME", "Nair")
-                .putString("EMAILID", "asha@clinic.test").putString("PASSWORD", "asha123")
-                .putString("Qualification", "BAMS").putString("logged", "logged").commit();
-    }
-
-    /** Waits with the main looper's clock moving, so posted frames (layout of the lists) run too. */
-    static void settle(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
+        signIn();
     }
 
     static View row(RecyclerView list, int position) {
@@ -69,41 +49,45 @@ public class KnowledgeCenterTest extends BackendTestSupport {
 
     @Test
     public void readsLikesOpensAnImageAndPlaysAVideo() {
-        KnowledgeCenterActivity activity = Robolectric.buildActivity(KnowledgeCenterActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.knowledge_center).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(KnowledgeCenterActivity.class.getName(), open.getComponent().getClassName());
+        KnowledgeCenterActivity activity = Robolectric.buildActivity(KnowledgeCenterActivity.class, open).setup().get();
         RecyclerView posts = activity.findViewById(R.id.rvPosts);
         RecyclerView categories = activity.findViewById(R.id.rvCategories);
-        settle(() -> row(posts, 0) != null && row(categories, 3) != null);
+        waitFor(() -> row(posts, 0) != null && row(categories, 3) != null);
         assertEquals(5, posts.getAdapter().getItemCount());
         assertEquals("Triphala myths", text(row(posts, 0), R.id.postTitle));
 
         // Scrolling to the bottom brings the second (last) page
         NestedScrollView scroll = activity.findViewById(R.id.nestedScroll);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        settle(() -> posts.getAdapter().getItemCount() == 6 && row(posts, 5) != null);
+        waitFor(() -> posts.getAdapter().getItemCount() == 6 && row(posts, 5) != null);
         assertEquals("Eating by the seasons", text(row(posts, 5), R.id.postTitle));
 
         // Like, then unlike, the newest post
         row(posts, 0).findViewById(R.id.btnLike).performClick();
-        settle(() -> likes("6") == 1 && "Likes: 1".equals(text(row(posts, 0), R.id.postLikesCount)));
+        waitFor(() -> likes("6") == 1 && "Likes: 1".equals(text(row(posts, 0), R.id.postLikesCount)));
         row(posts, 0).findViewById(R.id.btnLike).performClick();
-        settle(() -> likes("6") == 0 && "Likes: 0".equals(text(row(posts, 0), R.id.postLikesCount)));
+        waitFor(() -> likes("6") == 0 && "Likes: 0".equals(text(row(posts, 0), R.id.postLikesCount)));
 
         // The "Panchakarma" chip: the Vamana post (3 images) and the Abhyanga video
         row(categories, 2).findViewById(R.id.categoryName).performClick();
-        settle(() -> posts.getAdapter().getItemCount() == 2 && row(posts, 1) != null);
+        waitFor(() -> posts.getAdapter().getItemCount() == 2 && row(posts, 1) != null);
         assertEquals("Preparing a patient for Vamana", text(row(posts, 0), R.id.postTitle));
         assertEquals("+1 more", text(row(posts, 0), R.id.postMediaCount));
         assertEquals("Views: 3", text(row(posts, 1), R.id.postViewsCount));
 
         RecyclerView images = row(posts, 0).findViewById(R.id.postMediaRecyclerView);
-        settle(() -> row(images, 0) != null);
+        waitFor(() -> row(images, 0) != null);
         row(images, 0).performClick();
         Dialog zoom = ShadowDialog.getLatestDialog();
         assertTrue(zoom.isShowing() && zoom.findViewById(R.id.zoomImage) != null);
         zoom.findViewById(R.id.btnClose).performClick();
 
         RecyclerView video = row(posts, 1).findViewById(R.id.postMediaRecyclerView);
-        settle(() -> row(video, 0) != null);
+        waitFor(() -> row(video, 0) != null);
         row(video, 0).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
@@ -112,7 +96,7 @@ public class KnowledgeCenterTest extends BackendTestSupport {
         PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
         VideoView videoView = player.findViewById(R.id.myVideoView);
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
-        settle(() -> backend.store().find("kcArticles", "ArticleID", "2").get("ArticleVideoViewCount").getAsInt() == 4);
+        waitFor(() -> backend.store().find("kcArticles", "ArticleID", "2").get("ArticleVideoViewCount").getAsInt() == 4);
     }
 
     @Test
@@ -120,19 +104,19 @@ public class KnowledgeCenterTest extends BackendTestSupport {
         KnowledgeCenterActivity activity = Robolectric.buildActivity(KnowledgeCenterActivity.class).setup().get();
         RecyclerView posts = activity.findViewById(R.id.rvPosts);
         SearchView search = activity.findViewById(R.id.search_bar);
-        settle(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 5);
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 5);
 
         search.setQuery("kalari", true);
-        settle(() -> posts.getAdapter().getItemCount() == 0
+        waitFor(() -> posts.getAdapter().getItemCount() == 0
                 && activity.findViewById(R.id.not_found).getVisibility() == View.VISIBLE);
 
         search.setQuery("abhyanga", true);
-        settle(() -> posts.getAdapter().getItemCount() == 1 && row(posts, 0) != null);
+        waitFor(() -> posts.getAdapter().getItemCount() == 1 && row(posts, 0) != null);
         assertEquals("Abhyanga step by step", text(row(posts, 0), R.id.postTitle));
 
         // Clearing the query starts again from the first page of all posts
         search.setQuery("", false);
-        settle(() -> posts.getAdapter().getItemCount() == 5
+        waitFor(() -> posts.getAdapter().getItemCount() == 5
                 && activity.findViewById(R.id.not_found).getVisibility() == View.GONE);
     }
 }
