@@ -219,7 +219,7 @@ public class SemiAnalyser extends Fragment {
                     JSONObject jsonObject = jsonarray.getJSONObject(0);
 
                     // Each value is shown in its row; rows with an empty value are hidden together with their label.
-                    if(!jsonObject.getString("Glucose").isEmpty() || jsonObject.getString("Glucose")=="")
+                    if(!jsonObject.getString("Glucose").isEmpty())
                     {
                         // getString throws when the key is absent, which jumps to the catch and
                         // skips every block after it. Blocks that already ran keep their changes,
@@ -229,103 +229,103 @@ public class SemiAnalyser extends Fragment {
                         Glucose.setVisibility(View.GONE);
                         SGlucose.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("HbA1c").isEmpty() || jsonObject.getString("HbA1c")=="")
+                    if(!jsonObject.getString("HbA1c").isEmpty())
                     {
                         HbA1c.setText(jsonObject.getString("HbA1c"));
                     } else {
                         HbA1c.setVisibility(View.GONE);
                         SHbA1c.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("GlycosylatedHemoglobin").isEmpty() || jsonObject.getString("GlycosylatedHemoglobin")=="")
+                    if(!jsonObject.getString("GlycosylatedHemoglobin").isEmpty())
                     {
                         GlycosylatedHemoglobin.setText(jsonObject.getString("GlycosylatedHemoglobin"));
                     } else {
                         GlycosylatedHemoglobin.setVisibility(View.GONE);
                         SGlycosylatedHemoglobin.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Cholesterol").isEmpty() || jsonObject.getString("Cholesterol")=="")
+                    if(!jsonObject.getString("Cholesterol").isEmpty())
                     {
                         Cholesterol.setText(jsonObject.getString("Cholesterol"));
                     } else {
                         Cholesterol.setVisibility(View.GONE);
                         SCholesterol.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Tryglycerides").isEmpty() || jsonObject.getString("Tryglycerides")=="")
+                    if(!jsonObject.getString("Tryglycerides").isEmpty())
                     {
                         Tryglycerides.setText(jsonObject.getString("Tryglycerides"));
                     } else {
                         Tryglycerides.setVisibility(View.GONE);
                         STryglycerides.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("DirectHDLCholesterol").isEmpty() || jsonObject.getString("DirectHDLCholesterol")=="")
+                    if(!jsonObject.getString("DirectHDLCholesterol").isEmpty())
                     {
                         DirectHDLCholesterol.setText(jsonObject.getString("DirectHDLCholesterol"));
                     } else {
                         DirectHDLCholesterol.setVisibility(View.GONE);
                         SDirectHDLCholesterol.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("DirectLDLCholesterol").isEmpty() || jsonObject.getString("DirectLDLCholesterol")=="")
+                    if(!jsonObject.getString("DirectLDLCholesterol").isEmpty())
                     {
                         DirectLDLCholesterol.setText(jsonObject.getString("DirectLDLCholesterol"));
                     } else {
                         DirectLDLCholesterol.setVisibility(View.GONE);
                         SDirectLDLCholesterol.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("CKNAC").isEmpty() || jsonObject.getString("CKNAC")=="")
+                    if(!jsonObject.getString("CKNAC").isEmpty())
                     {
                         CKNAC.setText(jsonObject.getString("CKNAC"));
                     } else {
                         CKNAC.setVisibility(View.GONE);
                         SCKNAC.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("CKMB").isEmpty() || jsonObject.getString("CKMB")=="")
+                    if(!jsonObject.getString("CKMB").isEmpty())
                     {
                         CKMB.setText(jsonObject.getString("CKMB"));
                     } else {
                         CKMB.setVisibility(View.GONE);
                         SCKMB.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("LDH").isEmpty() || jsonObject.getString("LDH")=="")
+                    if(!jsonObject.getString("LDH").isEmpty())
                     {
                         LDH.setText(jsonObject.getString("LDH"));
                     } else {
                         LDH.setVisibility(View.GONE);
                         SLDH.setVisibility(View.GONE);
-                    }if(!jsonObject.getString("UreaBerthelot").isEmpty() || jsonObject.getString("UreaBerthelot")=="")
+                    }if(!jsonObject.getString("UreaBerthelot").isEmpty())
                     {
                         UreaBerthelot.setText(jsonObject.getString("UreaBerthelot"));
                     } else {
                         UreaBerthelot.setVisibility(View.GONE);
                         SUreaBerthelot.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("UreaGLDH").isEmpty() || jsonObject.getString("UreaGLDH")=="")
+                    if(!jsonObject.getString("UreaGLDH").isEmpty())
                     {
                         UreaGLDH.setText(jsonObject.getString("UreaGLDH"));
                     } else {
                         UreaGLDH.setVisibility(View.GONE);
                         SUreaGLDH.setVisibility(View.GONE);
-                    }if(!jsonObject.getString("Creatinine").isEmpty() || jsonObject.getString("Creatinine")=="")
+                    }if(!jsonObject.getString("Creatinine").isEmpty())
                     {
                         Creatinine.setText(jsonObject.getString("Creatinine"));
                     } else {
                         Creatinine.setVisibility(View.GONE);
                         SCreatinine.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("UricAcid").isEmpty() || jsonObject.getString("UricAcid")=="")
+                    if(!jsonObject.getString("UricAcid").isEmpty())
                     {
                         UricAcid.setText(jsonObject.getString("UricAcid"));
                     } else {
                         UricAcid.setVisibility(View.GONE);
                         SUricAcid.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("MicroProteins").isEmpty() || jsonObject.getString("MicroProteins")=="")
+                    if(!jsonObject.getString("MicroProteins").isEmpty())
                     {
                         MicroProteins.setText(jsonObject.getString("MicroProteins"));
                     } else {
                         MicroProteins.setVisibility(View.GONE);
                         SMicroProteins.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("BilirubinTD").isEmpty() || jsonObject.getString("BilirubinTD")=="")
+                    if(!jsonObject.getString("BilirubinTD").isEmpty())
                     {
                         BilirubinTD.setText(jsonObject.getString("BilirubinTD"));
                     } else {
@@ -334,7 +334,7 @@ public class SemiAnalyser extends Fragment {
                     }
                     // Here SGOT is the value view for the "SGOT" key. Its companion is SSGOT, not
                     // an S-prefixed field named after the key.
-                    if(!jsonObject.getString("SGOT").isEmpty() || jsonObject.getString("SGOT")=="")
+                    if(!jsonObject.getString("SGOT").isEmpty())
                     {
                         SGOT.setText(jsonObject.getString("SGOT"));
                     } else {
@@ -342,182 +342,182 @@ public class SemiAnalyser extends Fragment {
                         SSGOT.setVisibility(View.GONE);
                     }
                     // Same pattern as above: SGPT holds the value and SSGPT is its companion.
-                    if(!jsonObject.getString("SGPT").isEmpty() || jsonObject.getString("SGPT")=="")
+                    if(!jsonObject.getString("SGPT").isEmpty())
                     {
                         SGPT.setText(jsonObject.getString("SGPT"));
                     } else {
                         SGPT.setVisibility(View.GONE);
                         SSGPT.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("AlkalinePhosphatase").isEmpty() || jsonObject.getString("AlkalinePhosphatase")=="")
+                    if(!jsonObject.getString("AlkalinePhosphatase").isEmpty())
                     {
                         AlkalinePhosphatase.setText(jsonObject.getString("AlkalinePhosphatase"));
                     } else {
                         AlkalinePhosphatase.setVisibility(View.GONE);
                         SAlkalinePhosphatase.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("TotalProtein").isEmpty() || jsonObject.getString("TotalProtein")=="")
+                    if(!jsonObject.getString("TotalProtein").isEmpty())
                     {
                         TotalProtein.setText(jsonObject.getString("TotalProtein"));
                     } else {
                         TotalProtein.setVisibility(View.GONE);
                         STotalProtein.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Albumin").isEmpty() || jsonObject.getString("Albumin")=="")
+                    if(!jsonObject.getString("Albumin").isEmpty())
                     {
                         Albumin.setText(jsonObject.getString("Albumin"));
                     } else {
                         Albumin.setVisibility(View.GONE);
                         SAlbumin.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Sodium").isEmpty() || jsonObject.getString("Sodium")=="")
+                    if(!jsonObject.getString("Sodium").isEmpty())
                     {
                         Sodium.setText(jsonObject.getString("Sodium"));
                     } else {
                         Sodium.setVisibility(View.GONE);
                         SSodium.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Pottasium").isEmpty() || jsonObject.getString("Pottasium")=="")
+                    if(!jsonObject.getString("Pottasium").isEmpty())
                     {
                         Pottasium.setText(jsonObject.getString("Pottasium"));
                     } else {
                         Pottasium.setVisibility(View.GONE);
                         SPottasium.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Calcium").isEmpty() || jsonObject.getString("Calcium")=="")
+                    if(!jsonObject.getString("Calcium").isEmpty())
                     {
                         Calcium.setText(jsonObject.getString("Calcium"));
                     } else {
                         Calcium.setVisibility(View.GONE);
                         SCalcium.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Amylase").isEmpty() || jsonObject.getString("Amylase")=="")
+                    if(!jsonObject.getString("Amylase").isEmpty())
                     {
                         Amylase.setText(jsonObject.getString("Amylase"));
                     } else {
                         Amylase.setVisibility(View.GONE);
                         SAmylase.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Hemoglobin").isEmpty() || jsonObject.getString("Hemoglobin")=="")
+                    if(!jsonObject.getString("Hemoglobin").isEmpty())
                     {
                         Hemoglobin.setText(jsonObject.getString("Hemoglobin"));
                     } else {
                         Hemoglobin.setVisibility(View.GONE);
                         SHemoglobin.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("ADA").isEmpty() || jsonObject.getString("ADA")=="")
+                    if(!jsonObject.getString("ADA").isEmpty())
                     {
                         ADA.setText(jsonObject.getString("ADA"));
                     } else {
                         ADA.setVisibility(View.GONE);
                         SADA.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Lipase").isEmpty() || jsonObject.getString("Lipase")=="")
+                    if(!jsonObject.getString("Lipase").isEmpty())
                     {
                         Lipase.setText(jsonObject.getString("Lipase"));
                     } else {
                         Lipase.setVisibility(View.GONE);
                         SLipase.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("CystatinC").isEmpty() || jsonObject.getString("CystatinC")=="")
+                    if(!jsonObject.getString("CystatinC").isEmpty())
                     {
                         CystatinC.setText(jsonObject.getString("CystatinC"));
                     } else {
                         CystatinC.setVisibility(View.GONE);
                         SCystatinC.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Homocysteine").isEmpty() || jsonObject.getString("Homocysteine")=="")
+                    if(!jsonObject.getString("Homocysteine").isEmpty())
                     {
                         Homocysteine.setText(jsonObject.getString("Homocysteine"));
                     } else {
                         Homocysteine.setVisibility(View.GONE);
                         SHomocysteine.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Phosphorus").isEmpty() || jsonObject.getString("Phosphorus")=="")
+                    if(!jsonObject.getString("Phosphorus").isEmpty())
                     {
                         Phosphorus.setText(jsonObject.getString("Phosphorus"));
                     } else {
                         Phosphorus.setVisibility(View.GONE);
                         SPhosphorus.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Magnesium").isEmpty() || jsonObject.getString("Magnesium")=="")
+                    if(!jsonObject.getString("Magnesium").isEmpty())
                     {
                         Magnesium.setText(jsonObject.getString("Magnesium"));
                     } else {
                         Magnesium.setVisibility(View.GONE);
                         SMagnesium.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Chloride").isEmpty() || jsonObject.getString("Chloride")=="")
+                    if(!jsonObject.getString("Chloride").isEmpty())
                     {
                         Chloride.setText(jsonObject.getString("Chloride"));
                     } else {
                         Chloride.setVisibility(View.GONE);
                         SChloride.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Cholinesterase").isEmpty() || jsonObject.getString("Cholinesterase")=="")
+                    if(!jsonObject.getString("Cholinesterase").isEmpty())
                 {
                     Cholinesterase.setText(jsonObject.getString("Cholinesterase"));
                 } else {
                     Cholinesterase.setVisibility(View.GONE);
                     SCholinesterase.setVisibility(View.GONE);
                 }
-                    if(!jsonObject.getString("AcidPhosphatase").isEmpty() || jsonObject.getString("AcidPhosphatase")=="")
+                    if(!jsonObject.getString("AcidPhosphatase").isEmpty())
                 {
                     AcidPhosphatase.setText(jsonObject.getString("AcidPhosphatase"));
                 } else {
                     AcidPhosphatase.setVisibility(View.GONE);
                     SAcidPhosphatase.setVisibility(View.GONE);
                 }
-                    if(!jsonObject.getString("GammaGT").isEmpty() || jsonObject.getString("GammaGT")=="")
+                    if(!jsonObject.getString("GammaGT").isEmpty())
                     {
                         GammaGT.setText(jsonObject.getString("GammaGT"));
                     } else {
                         GammaGT.setVisibility(View.GONE);
                         SGammaGT.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("G6PDH").isEmpty() || jsonObject.getString("G6PDH")=="")
+                    if(!jsonObject.getString("G6PDH").isEmpty())
                     {
                         G6PDH.setText(jsonObject.getString("G6PDH"));
                     } else {
                         G6PDH.setVisibility(View.GONE);
                         SG6PDH.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("TurbilatexASO").isEmpty() || jsonObject.getString("TurbilatexASO")=="")
+                    if(!jsonObject.getString("TurbilatexASO").isEmpty())
                 {
                     TurbilatexASO.setText(jsonObject.getString("TurbilatexASO"));
                 } else {
                     TurbilatexASO.setVisibility(View.GONE);
                     STurbilatexASO.setVisibility(View.GONE);
                 }
-                    if(!jsonObject.getString("TurbilatexCRP").isEmpty() || jsonObject.getString("TurbilatexCRP")=="")
+                    if(!jsonObject.getString("TurbilatexCRP").isEmpty())
                     {
                         TurbilatexCRP.setText(jsonObject.getString("TurbilatexCRP"));
                     } else {
                         TurbilatexCRP.setVisibility(View.GONE);
                         STurbilatexCRP.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("TurbilatexRF").isEmpty() || jsonObject.getString("TurbilatexRF")=="")
+                    if(!jsonObject.getString("TurbilatexRF").isEmpty())
                     {
                         TurbilatexRF.setText(jsonObject.getString("TurbilatexRF"));
                     } else {
                         TurbilatexRF.setVisibility(View.GONE);
                         STurbilatexRF.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("TurbilatexMicroalbuminUrea").isEmpty() || jsonObject.getString("TurbilatexMicroalbuminUrea")=="")
+                    if(!jsonObject.getString("TurbilatexMicroalbuminUrea").isEmpty())
                     {
                         TurbilatexMicroalbuminUrea.setText(jsonObject.getString("TurbilatexMicroalbuminUrea"));
                     } else {
                         TurbilatexMicroalbuminUrea.setVisibility(View.GONE);
                         STurbilatexMicroalbuminUrea.setVisibility(View.GONE);
                     }
-                    if(!jsonObject.getString("Iron").isEmpty() || jsonObject.getString("Iron")=="")
+                    if(!jsonObject.getString("Iron").isEmpty())
                 {
                     Iron.setText(jsonObject.getString("Iron"));
                 } else {
                     Iron.setVisibility(View.GONE);
                     SIron.setVisibility(View.GONE);
                 }
-                    if(!jsonObject.getString("TIBC").isEmpty() || jsonObject.getString("TIBC")=="")
+                    if(!jsonObject.getString("TIBC").isEmpty())
                     {
                         TIBC.setText(jsonObject.getString("TIBC"));
                     } else {
