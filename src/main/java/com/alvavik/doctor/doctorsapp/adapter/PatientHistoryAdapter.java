@@ -175,7 +175,7 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
     Integer getSelectedItemById(Integer pId) {
         try {
             for (int i = 0; i < Configuration.mAlDuplicatePatient.size(); i++) {
-                if (Configuration.mAlDuplicatePatient.get(i) == pId) {
+                if (Configuration.mAlDuplicatePatient.get(i).equals(pId)) {
                     return Configuration.mAlDuplicatePatient.get(i);
                 }
             }

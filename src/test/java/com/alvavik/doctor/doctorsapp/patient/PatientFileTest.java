@@ -72,6 +72,8 @@ public class PatientFileTest extends BackendTestSupport {
         assertEquals(15, pager.getAdapter().getCount());
         assertEquals("Urine Analyser", pager.getAdapter().getPageTitle(14));
         assertEquals("14-05-2030 10:05 AM", ((TextView) activity.findViewById(R.id.lblTimeStamp)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.floatingOptions).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.prescription_btn).getVisibility());
 
         View details = page(pager, 0);
         waitFor(() -> !text(details, R.id.histor_of_illness).isEmpty());
