@@ -62,6 +62,8 @@ public class PatientExaminationDetailAdapter extends Section {
     final ItemViewHolder itemHolder = (ItemViewHolder) holder;
     MasterElement mMasterElements = masterElements.get(position);
     try {
+      // The row's title is the master element's name, which each of its modules carries.
+      itemHolder.mTxtHeader.setText(mMasterElements.getSubElements().get(0).getAyurvedaModules().get(0).getMasterElement());
 
       for (int i = 0; i < mMasterElements.getSubElements().size(); i++) {
         SubElement mSubElement = mMasterElements.getSubElements().get(i);

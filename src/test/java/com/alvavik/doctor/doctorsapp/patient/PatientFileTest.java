@@ -129,6 +129,7 @@ public class PatientFileTest extends BackendTestSupport {
         View exam = page(activity.findViewById(R.id.viewpager), 2);
         waitFor(() -> boxes(exam).size() == 33);
         assertTrue(box(exam, "Vaatikam").isChecked());
+        assertEquals("Prakrithi", text(((RecyclerView) exam.findViewById(R.id.rv_examination)).getChildAt(1), R.id.txt_header));
         assertFalse(box(exam, "Krooram").isChecked());
         box(exam, "Vaatikam").performClick();
         box(exam, "Krooram").performClick();

@@ -32,6 +32,10 @@ public class AyurvedaModule {
         Module = module;
     }
 
+    public String getMasterElement() {
+        return MasterElement;
+    }
+
     public Boolean getCheck() {
         return check;
     }
