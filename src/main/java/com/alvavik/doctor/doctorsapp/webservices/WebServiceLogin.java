@@ -14,8 +14,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class WebServiceLogin {
 	private static String NAMESPACE = Medi360Constants.NAMESPACE;
 	/**
-	 * Every WebserviceAuthenticateUser call reassigns this. WebserviceMediceinList then uses
-	 * whichever value the last call left.
+	 * Every WebserviceAuthenticateUser call reassigns this.
 	 */
 	private static String TEST_URL = Medi360Constants.LIVE_BASE_URL + "SpecialistMobileData.asmx";
 	private static String AYURVEDA = Medi360Constants.LIVE_BASE_URL + "Ayurveda.asmx";
@@ -135,7 +134,7 @@ public class WebServiceLogin {
 		// Unlike the other calls, this one is sent without .NET mode.
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(Request);
-		HttpTransportSE androidHttpTransport = new HttpTransportSE(TEST_URL);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(Medi360Constants.LIVE_BASE_URL + "SpecialistMobileData.asmx");
 		SoapObject res = null;
 		try {
 			androidHttpTransport.call(SOAP_ACTION + webMethName, envelope);
