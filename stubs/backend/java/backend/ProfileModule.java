@@ -53,7 +53,7 @@ final class ProfileModule implements Backend.Module {
             profile.add(key, specialist.get(key));
         }
         profile.add("VCCharge", specialist.get("DocCharge"));
-        // A full URL: the app's other form, new_url + "/SpecialistImage/" + name, has a double slash
+        // A full URL, which the app loads as it is
         profile.addProperty("Image", r.backend().rootUrl() + "SpecialistImage/" + specialist.get("Image").getAsString());
         JsonObject extra = profileRow(r.store(), id);
         for (String key : PROFILE_FIELDS) {
