@@ -60,8 +60,10 @@ public class PatientExaminationDetailAdapter extends Section {
   @Override
   public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     final ItemViewHolder itemHolder = (ItemViewHolder) holder;
-    MasterElement mMasterElements = masterElements.get(0);
+    MasterElement mMasterElements = masterElements.get(position);
     try {
+      // The row's title is the master element's name, which each of its modules carries.
+      itemHolder.mTxtHeader.setText(mMasterElements.getSubElements().get(0).getAyurvedaModules().get(0).getMasterElement());
 
       for (int i = 0; i < mMasterElements.getSubElements().size(); i++) {
         SubElement mSubElement = mMasterElements.getSubElements().get(i);
@@ -76,9 +78,10 @@ public class PatientExaminationDetailAdapter extends Section {
                 // The patient's module ID is trimmed and parsed, so " 12 " matches module 12. A
                 // non-numeric ID throws NumberFormatException, which ends the whole bind.
                 if (mAyurvedaModule.getModuleID() == Integer.parseInt(mGetPatientPojo.getModuleID().trim())) {
-                  // The replacement module has only the check flag and the module name set on it.
+                  // The replacement module has the check flag, the module id and name set on it.
                   AyurvedaModule mAyurvedaModuleTemp = new AyurvedaModule();
                   mAyurvedaModuleTemp.setCheck(true);
+                  mAyurvedaModuleTemp.setModuleID(mAyurvedaModule.getModuleID());
                   mAyurvedaModuleTemp.setModule(mAyurvedaModule.getModule());
                   // This writes into the sub-element's own list, so the change is seen by the
                   // caller's masterElements and by the grid adapter built from that list below.

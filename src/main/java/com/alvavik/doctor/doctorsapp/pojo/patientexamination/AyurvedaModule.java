@@ -20,12 +20,20 @@ public class AyurvedaModule {
         return ModuleID;
     }
 
+    public void setModuleID(Integer moduleID) {
+        ModuleID = moduleID;
+    }
+
     public String getModule() {
         return Module;
     }
 
     public void setModule(String module) {
         Module = module;
+    }
+
+    public String getMasterElement() {
+        return MasterElement;
     }
 
     public Boolean getCheck() {
