@@ -28,7 +28,7 @@ public class AddSpecialistTest extends CallsTestSupport {
     public void tappingADoctorBringsThemIntoTheCall() throws Exception {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setMultiVCEnabled(1);
         JSONObject session = new JSONObject(WebServiceLogin.WebserviceAuthenticateUser(
-                "{\"doctorid\":\"12\",\"Patientid\":\"78\",\"AppointmentID\":\"502\",\"ComplaintID\":\"7801\"}", "StartVideoConference"));
+                "{\"doctorid\":\"12\",\"Patientid\":\"78\",\"AppointmentID\":\"502\",\"ComplaintID\":\"903\"}", "StartVideoConference"));
         String first = session.getString("Sessionid");
         prefs().edit().putString("sessionID", first).putString("tokenID", session.getString("TokenId"))
                 .putString("pushPatientName", "Meera Das").putString("pushPatientId", "78").commit();

@@ -19,7 +19,7 @@ public class HealthSeekerFormTest extends CallsTestSupport {
     @Test
     public void theFormListsThePatientsProblems() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthSeekerActivity.class)
-                .putExtra("PatientID", "78").putExtra("ComplaintID", "7801");
+                .putExtra("PatientID", "78").putExtra("ComplaintID", "903");
         HealthSeekerActivity form = Robolectric.buildActivity(HealthSeekerActivity.class, intent).setup().get();
 
         RecyclerView problems = form.findViewById(R.id.problem_describe);

@@ -32,7 +32,7 @@ public class IncomingCallTest extends CallsTestSupport {
         // the phone is locked while it rings
         shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), IncomingCallScreenActivity.class)
-                .putExtra("ComplaintId", "7801").putExtra("PatientId", patientId).putExtra("SpecialistID", "12")
+                .putExtra("ComplaintId", "903").putExtra("PatientId", patientId).putExtra("SpecialistID", "12")
                 .putExtra("Option", "Call").putExtra("CALER_NAME", "Meera Das");
         IncomingCallScreenActivity screen = Robolectric.buildActivity(IncomingCallScreenActivity.class, push).setup().get();
         assertEquals("Meera Das", ((TextView) screen.findViewById(R.id.remoteUser)).getText().toString());
@@ -62,7 +62,7 @@ public class IncomingCallTest extends CallsTestSupport {
 
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(7801, call("declined").get("ComplaintID").getAsInt());
+        assertEquals(903, call("declined").get("ComplaintID").getAsInt());
         assertNull(call("active"));
     }
 
