@@ -178,7 +178,7 @@ public class IncomingCallScreenActivity extends AppCompatActivity {
 
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
                 mAudioPlayer.playRingtone(getApplicationContext());
-                mCallId = settings.getString("title", "");
+                mCallId = settings.getString("title", patientName);
                 remoteUser.setText(mCallId);
 
 

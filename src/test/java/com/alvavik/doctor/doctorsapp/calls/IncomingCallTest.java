@@ -28,7 +28,6 @@ public class IncomingCallTest extends CallsTestSupport {
 
     /** The ringing screen as the push for patient's call would open it. */
     private IncomingCallScreenActivity ring(String patientId) {
-        prefs().edit().putString("title", "Meera Das").commit();
         // the phone is locked while it rings
         shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), IncomingCallScreenActivity.class)
