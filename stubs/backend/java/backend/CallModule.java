@@ -19,6 +19,12 @@ final class CallModule implements Backend.Module {
     @Override
     public void register(Backend backend) {
         backend.store().load("calls.json");
+        for (JsonObject call : backend.store().rows("calls", c -> c.get("Sessionid").getAsString().isEmpty())) {
+            // the patient's app opened the session of a seeded ringing call; its push carries it
+            JsonObject session = newSession();
+            call.add("Sessionid", session.get("Sessionid"));
+            call.add("TokenId", session.get("TokenId"));
+        }
         backend.on("SpecialistMobileData", "StartVideoConference", CallModule::startVideoConference);
         backend.on("SpecialistMobileData", "GetSpecialistsList", CallModule::specialistsList);
         backend.on("SpecialistMobileData", "specialist_multicall", CallModule::multicall);

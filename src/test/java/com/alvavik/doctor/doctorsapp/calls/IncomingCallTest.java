@@ -17,6 +17,8 @@ import com.alvavik.doctor.R;
 import com.alvavik.doctor.doctorsapp.VideoActivity.IncomingCallScreenActivity;
 import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 import com.alvavik.doctor.doctorsapp.activities.communication.VideoConferenceActivity;
+import com.alvavik.doctor.doctorsapp.config.OpenTokConfig;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +41,11 @@ public class IncomingCallTest extends CallsTestSupport {
     }
 
     @Test
-    public void answeringOpensTheCallAndMarksTheAppointment() {
+    public void answeringOpensTheCallWhichEndsBackHome() {
+        JsonObject ringing = call("ringing");
+        // what the push writes for the call screen
+        prefs().edit().putString("title", "Meera Das").putString("sessionID", ringing.get("Sessionid").getAsString())
+                .putString("tokenID", ringing.get("TokenId").getAsString()).putString("pushPatientId", "78").commit();
         IncomingCallScreenActivity screen = ring("78");
         screen.findViewById(R.id.answerButton).performClick();
 
@@ -52,6 +58,14 @@ public class IncomingCallTest extends CallsTestSupport {
         synchronized (backend.store()) {
             assertEquals(2, backend.store().find("appointments", "AppointmentID", "502").get("apptStatus").getAsInt());
         }
+
+        VideoConferenceActivity call = Robolectric.buildActivity(VideoConferenceActivity.class, next).setup().get();
+        assertEquals("Meera Das", ((TextView) call.findViewById(R.id.txt_patient_name)).getText().toString());
+        assertEquals(ringing.get("Sessionid").getAsString(), OpenTokConfig.SESSION_ID);
+        call.findViewById(R.id.btn_end_call).performClick();
+        waitFor(() -> shadowOf(call).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ringing.get("Sessionid").getAsString(), call("ended").get("Sessionid").getAsString());
     }
 
     @Test
