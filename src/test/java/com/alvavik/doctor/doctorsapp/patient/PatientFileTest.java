@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alvavik.doctor.R;
 import com.alvavik.doctor.doctorsapp.BackendTestSupport;
+import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 import com.alvavik.doctor.doctorsapp.activities.appointments.DoctorComplaintsActivity;
 import com.alvavik.doctor.doctorsapp.activities.appointments.DoctorPatientHistoryActivity;
 import com.alvavik.doctor.doctorsapp.config.Configuration;
@@ -47,7 +48,19 @@ public class PatientFileTest extends BackendTestSupport {
 
     @Test
     public void appointmentShowsComplaintsAndATapOpensTheCaseFile() {
-        DoctorComplaintsActivity activity = Robolectric.buildActivity(DoctorComplaintsActivity.class).setup().get();
+        Configuration.Selected_appointment_id = "";
+        Configuration.Selected_appointment_patient_name = "";
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView appointments = main.findViewById(R.id.patient_list);
+        waitFor(() -> appointments.getAdapter() != null && appointments.getAdapter().getItemCount() == 3);
+        appointments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        appointments.layout(0, 0, 1080, 1920);
+        appointments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_app_complaints_btn).performClick();
+        Intent tapped = shadowOf(main).getNextStartedActivity();
+        assertEquals(DoctorComplaintsActivity.class.getName(), tapped.getComponent().getClassName());
+
+        DoctorComplaintsActivity activity = Robolectric.buildActivity(DoctorComplaintsActivity.class, tapped).setup().get();
         ListView list = activity.findViewById(R.id.complaint_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
