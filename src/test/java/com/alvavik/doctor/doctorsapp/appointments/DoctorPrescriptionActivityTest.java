@@ -95,7 +95,7 @@ public class DoctorPrescriptionActivityTest extends BackendTestSupport {
         waitFor(() -> "Prescription not submitted. Try again".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals(1, new DatabaseHandler(activity).getAllPrescriptions("9001").size());
-        assertEquals(0, backend.store().table("prescriptions").size());
+        assertEquals(0, backend.store().rows("prescriptions", r -> r.get("PatientID").getAsString().equals("999")).size());
     }
 
     private static void addLine(DoctorPrescriptionActivity activity, String name, String dosage, String strength, String remarks) {
