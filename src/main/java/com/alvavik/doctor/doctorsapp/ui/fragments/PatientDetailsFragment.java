@@ -133,6 +133,8 @@ public class PatientDetailsFragment extends Fragment {
             // grid gets no adapter.
             if (result == null)
                 return;
+            // The fragment outlives its view in the pager, so rows of an earlier load are dropped.
+            mAlSub.clear();
 
             try {
                 // An empty reply or "[]" skips parsing, but the finally block still builds the

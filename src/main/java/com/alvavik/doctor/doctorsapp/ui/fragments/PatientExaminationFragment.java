@@ -137,6 +137,8 @@ public class PatientExaminationFragment extends Fragment {
 
         @Override
         public void onPostExecute(String result) {
+            // The fragment outlives its view in the pager, so rows of an earlier load are dropped.
+            mAlSub.clear();
             try {
                 // "[]" means no stored rows: the grids show with nothing ticked.
                 if (!result.equalsIgnoreCase("[]")) {
