@@ -3,36 +3,36 @@ package com.alvavik.doctor.doctorsapp.availability;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+
+import com.alvavik.doctor.R;
+import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 
 import com.alvavik.doctor.doctorsapp.BackendTestSupport;
 import com.alvavik.doctor.doctorsapp.fragments.availablity.DoctorSchedulerFragment;
+import com.google.android.material.tabs.TabLayout;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Specialist 12 signed in; hosts the availability tab and taps its calendar. */
+/** Specialist 12 signed in through the login screen; hosts the availability tab and taps its calendar. */
 public abstract class AvailabilityTestSupport extends BackendTestSupport {
 
     @Before
     public void signInSpecialist12() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit()
-                .putString("SPECIALISTID", "12").putString("FIRSTNAME", "Asha").putString("LASTNAME", "Nair")
-                .putString("EMAILID", "asha@clinic.test").putString("PASSWORD", "asha123").putBoolean("logged", true).apply();
+        signIn();
     }
 
     /** A day this many days from today, at midnight. */
@@ -50,13 +50,17 @@ public abstract class AvailabilityTestSupport extends BackendTestSupport {
         return new SimpleDateFormat(pattern).format(day);
     }
 
-    /** The availability tab as MainActivity shows it, in a plain host until MainActivity lands. */
-    static DoctorSchedulerFragment openAvailabilityTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DoctorSchedulerFragment fragment = new DoctorSchedulerFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** MainActivity (as that Intent starts it, null for the plain start) on its availability tab. */
+    static DoctorSchedulerFragment openAvailabilityTab(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DoctorSchedulerFragment) {
+                return (DoctorSchedulerFragment) page;
+            }
+        }
+        throw new AssertionError("no availability tab");
     }
 
     /** The calendar's cell of that day, scrolled into view. */
@@ -90,13 +94,13 @@ public abstract class AvailabilityTestSupport extends BackendTestSupport {
     }
 
     static void tapDate(DoctorSchedulerFragment tab, Date day) {
-        cellOf(tab.getView().findViewById(com.alvavik.doctor.R.id.calendar_view), day).performClick();
+        cellOf(tab.getView().findViewById(R.id.calendar_view), day).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The header's "next" arrow; returns the slot screen's Intent. */
     static Intent tapNext(DoctorSchedulerFragment tab) {
-        tab.getView().findViewById(com.alvavik.doctor.R.id.rv_logout).performClick();
+        tab.getView().findViewById(R.id.rv_logout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return shadowOf(tab.getActivity()).getNextStartedActivity();
     }
