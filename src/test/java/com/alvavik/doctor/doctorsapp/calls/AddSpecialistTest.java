@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AddSpecialistTest extends CallsTestSupport {
 
     @Test
-    public void tappingADoctorBringsThemIntoTheCall() {
+    public void tappingADoctorBringsThemIntoTheCall() throws Exception {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setMultiVCEnabled(1);
         VideoConferenceActivity call = startCallFromCaseFile();
         String first = prefs().getString("sessionID", "");

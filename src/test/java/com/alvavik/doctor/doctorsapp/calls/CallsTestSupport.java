@@ -15,12 +15,17 @@ import com.alvavik.doctor.doctorsapp.BackendTestSupport;
 import com.alvavik.doctor.doctorsapp.activities.communication.VideoConferenceActivity;
 import com.alvavik.doctor.doctorsapp.activities.appointments.DoctorPatientHistoryActivity;
 import com.alvavik.doctor.doctorsapp.config.Configuration;
+import com.alvavik.doctor.doctorsapp.webservices.Medi360Constants;
 import com.google.gson.JsonObject;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -60,7 +65,9 @@ public abstract class CallsTestSupport extends BackendTestSupport {
     }
 
     /** "Consult now" on the case file, then the call screen it starts. */
-    static VideoConferenceActivity startCallFromCaseFile() {
+    static VideoConferenceActivity startCallFromCaseFile() throws IOException {
+        // OkHttp's classes loaded beforehand, so that loading them doesn't count as a slow download
+        new OkHttpClient().newCall(new Request.Builder().url(Medi360Constants.new_url).build()).execute().close();
         DoctorPatientHistoryActivity file = openCaseFile();
         file.findViewById(R.id.optionConsultNow).performClick();
         waitFor(() -> shadowOf(file).peekNextStartedActivity() != null);

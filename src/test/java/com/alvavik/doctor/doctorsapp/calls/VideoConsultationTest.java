@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VideoConsultationTest extends CallsTestSupport {
 
     @Test
-    public void consultationFromTheCaseFileIsRecordedAndEnded() {
+    public void consultationFromTheCaseFileIsRecordedAndEnded() throws Exception {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setRecordingEnabled(1);
         VideoConferenceActivity call = startCallFromCaseFile();
 
@@ -57,7 +57,7 @@ public class VideoConsultationTest extends CallsTestSupport {
     }
 
     @Test
-    public void refusedEndCallKeepsTheCallScreen() {
+    public void refusedEndCallKeepsTheCallScreen() throws Exception {
         VideoConferenceActivity call = startCallFromCaseFile();
         synchronized (backend.store()) { // the patient hung up first
             backend.store().rows("calls", c -> true).forEach(c -> c.addProperty("Status", "ended"));
