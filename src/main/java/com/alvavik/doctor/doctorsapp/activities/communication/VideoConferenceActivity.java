@@ -84,7 +84,7 @@ public class VideoConferenceActivity extends AppCompatActivity {
         mTxtStatus.setText(OpenTokConfig.SESSION_ID.isEmpty() ? "No session" : "In call");
 
         if (AppPreferences.getInstance(this).getRecordingEnabled() == 1) {
-            new ArchiveTask().execute("StartVideoArchiving");
+            new RecordingTask().execute();
         }
         if (AppPreferences.getInstance(this).getMultiVCEnabled() == 1) {
             mBtnAddSpecialist.setVisibility(View.VISIBLE);
@@ -104,14 +104,23 @@ public class VideoConferenceActivity extends AppCompatActivity {
         });
     }
 
+    /** Whether a reply is the APIStatus envelope with status 1. */
+    static boolean accepted(String reply) {
+        try {
+            return new JSONArray(reply).getJSONObject(0).getString("APIStatus").equals("1");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /** Starts recording the session; the reply's RespText is the archive to stop at the end. */
-    private class ArchiveTask extends AsyncTask<String, Void, String> {
+    private class RecordingTask extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... methods) {
+        protected String doInBackground(String... strings) {
             try {
                 JSONObject object = new JSONObject();
                 object.put("sessionID", OpenTokConfig.SESSION_ID);
-                return WebServiceLogin.WebserviceAuthenticateUser(object.toString(), methods[0]);
+                return WebServiceLogin.WebserviceAuthenticateUser(object.toString(), "StartVideoArchiving");
             } catch (JSONException e) {
                 return null;
             }
@@ -119,14 +128,13 @@ public class VideoConferenceActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            try {
-                JSONObject reply = new JSONArray(result).getJSONObject(0);
-                if (reply.getString("APIStatus").equals("1")) {
-                    archiveId = reply.getString("RespText");
+            if (accepted(result)) {
+                try {
+                    archiveId = new JSONArray(result).getJSONObject(0).getString("RespText");
                     mTxtRecording.setVisibility(View.VISIBLE);
+                } catch (JSONException e) {
+                    Log.e(TAG, "StartVideoArchiving: " + result);
                 }
-            } catch (Exception e) {
-                Log.e(TAG, "StartVideoArchiving: " + result);
             }
         }
     }
@@ -165,21 +173,22 @@ public class VideoConferenceActivity extends AppCompatActivity {
         }
     }
 
-    /** Stops the recording if one runs, then ends the call; only an accepted endcall leaves. */
+    /** Ends the call; once it has ended, stops the recording if one runs. Only an accepted endcall leaves. */
     private class EndCallTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                if (archiveId != null) {
-                    JSONObject archive = new JSONObject();
-                    archive.put("ArchiveID", archiveId);
-                    WebServiceLogin.WebserviceAuthenticateUser(archive.toString(), "StopVideoArchiving");
-                }
                 JSONObject object = new JSONObject();
                 object.put("User_id", patientId);
                 object.put("PatientID", patientId);
                 object.put("SpecialistID", specialistId);
-                return WebServiceLogin.WebserviceAuthenticateUser(object.toString(), "endcall");
+                String result = WebServiceLogin.WebserviceAuthenticateUser(object.toString(), "endcall");
+                if (archiveId != null && accepted(result)) {
+                    JSONObject archive = new JSONObject();
+                    archive.put("ArchiveID", archiveId);
+                    WebServiceLogin.WebserviceAuthenticateUser(archive.toString(), "StopVideoArchiving");
+                }
+                return result;
             } catch (JSONException e) {
                 return null;
             }
@@ -187,23 +196,20 @@ public class VideoConferenceActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (accepted(result)) {
+                Configuration.isIncoming = false;
+                Intent in = new Intent(VideoConferenceActivity.this, MainActivity.class);
+                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(in);
+                finish();
+                return;
+            }
             String message = "Could not end the call";
             try {
-                JSONObject reply = new JSONArray(result).getJSONObject(0);
-                if (reply.getString("APIStatus").equals("1")) {
-                    Configuration.isIncoming = false;
-                    Intent in = new Intent(VideoConferenceActivity.this, MainActivity.class);
-                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(in);
-                    finish();
-                    return;
-                }
-                message = reply.optString("Message", message);
+                message = new JSONArray(result).getJSONObject(0).optString("Message", message);
             } catch (Exception e) {
                 Log.e(TAG, "endcall: " + result);
             }
-            archiveId = null;
-            mTxtRecording.setVisibility(View.GONE);
             mBtnEndCall.setEnabled(true);
             Toast.makeText(VideoConferenceActivity.this, message, Toast.LENGTH_SHORT).show();
         }
