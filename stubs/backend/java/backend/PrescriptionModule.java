@@ -1,12 +1,15 @@
 /*
  * Part of the back end's stand-in (see Backend): a prescription written in the app (DoctorPrescriptionActivity)
- * is uploaded as a file and listed by GetPrescription for that patient and complaint.
+ * is uploaded as a file and added to the "prescriptions" table (shape in PatientModule), which GetPrescription
+ * lists for that patient and complaint.
  */
 package backend;
 
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.Objects;
 
 final class PrescriptionModule implements Backend.Module {
@@ -16,16 +19,15 @@ final class PrescriptionModule implements Backend.Module {
     }
 
     /**
-     * Stores the base64 FileData under FileName and adds the row GetPrescription lists: {File, ReportComment,
-     * DiagnosticReport, PatientID} keyed by PatientID and ComplaintID. " " for an unknown patient or a missing part.
+     * Stores the base64 FileData under FileName and adds the prescription row; "Success", or " " when the
+     * complaint is not the patient's, or the file is missing or not base64.
      */
     private static Object upload(Request r) {
-        String patientId = r.get("PatientID");
-        String complaintId = r.get("ComplaintID");
+        JsonObject complaint = r.store().find("complaints", "ComplaintID", String.valueOf(r.get("ComplaintID")));
         String fileName = r.get("FileName");
         String fileData = r.get("FileData");
-        if (r.store().find("patients", "PatientID", String.valueOf(patientId)) == null || complaintId == null
-                || complaintId.isEmpty() || fileName == null || fileName.isEmpty() || fileData == null) {
+        if (complaint == null || !complaint.get("PatientID").getAsString().equals(r.get("PatientID"))
+                || fileName == null || fileName.isEmpty() || fileData == null) {
             return " ";
         }
         byte[] file;
@@ -34,15 +36,18 @@ final class PrescriptionModule implements Backend.Module {
         } catch (IllegalArgumentException e) {
             return " ";
         }
-        String path = "/prescriptions/" + (r.store().table("prescriptions").size() + 1) + "/"
-                + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-        r.store().putFile(path, file);
+        int id = r.store().nextId("prescriptions", "PrescriptionID");
+        String path = "Uploads/Prescriptions/" + id + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        r.store().putFile("/" + path, file);
         JsonObject row = new JsonObject();
-        row.addProperty("File", r.backend().rootUrl() + path.substring(1));
+        row.addProperty("PrescriptionID", id);
+        row.add("PatientID", complaint.get("PatientID"));
+        row.add("ComplaintID", complaint.get("ComplaintID"));
+        row.addProperty("SpecialistID", Objects.toString(r.get("SpecialistID"), ""));
         row.addProperty("ReportComment", Objects.toString(r.get("ReportComment"), ""));
         row.addProperty("DiagnosticReport", Objects.toString(r.get("DiagnosticReport"), ""));
-        row.addProperty("PatientID", patientId);
-        row.addProperty("ComplaintID", complaintId);
+        row.addProperty("File", path);
+        row.addProperty("CreatedDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
         r.store().table("prescriptions").add(row);
         return "Success";
     }
