@@ -128,8 +128,9 @@ public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.
                     // doctorid is sent as a string, patient and appointment ids as numbers, and
                     // the complaint id as stored.
                     value.put("doctorid", String.valueOf(doctor.getSpecialistID()));
-                    // Selected_patient_id and Selected_appointment_id must hold decimal integers;
-                    // otherwise nothing is sent.
+                    // Selected_patient_id and Selected_appointment_id must hold decimal integers.
+                    // Otherwise parseInt throws NumberFormatException, which the JSONException
+                    // catch below does not handle.
                     value.put("Patientid", Integer.parseInt(Configuration.Selected_patient_id));
                     value.put("AppointmentID", Integer.parseInt(Configuration.Selected_appointment_id));
                     value.put("ComplaintID", Configuration.Selected_complaint_id);
@@ -143,7 +144,7 @@ public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.
                     System.out.println(" " + value.toString());
 
                     new Asynvideo().execute(value.toString());
-                } catch (JSONException | NumberFormatException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
