@@ -8,10 +8,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.alvavik.doctor.R;
+import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 import com.alvavik.doctor.doctorsapp.activities.login.DoctorLoginActivity;
 
 import com.alvavik.doctor.doctorsapp.webservices.Medi360Constants;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +53,18 @@ public abstract class BackendTestSupport {
         login.findViewById(R.id.rv_login).performClick();
         SharedPreferences prefs = login.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         waitFor(() -> "12".equals(prefs.getString("SPECIALISTID", "")));
+    }
+
+    /** Selects a tab of MainActivity and gives that tab's fragment. */
+    protected static <F extends Fragment> F showTab(MainActivity main, int position, Class<F> type) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Runs the main looper until the condition holds (background calls post their results to it). */

@@ -8,14 +8,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 
 import com.alvavik.doctor.R;
 import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 
 import com.alvavik.doctor.doctorsapp.BackendTestSupport;
 import com.alvavik.doctor.doctorsapp.fragments.availablity.DoctorSchedulerFragment;
-import com.google.android.material.tabs.TabLayout;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -52,15 +50,7 @@ public abstract class AvailabilityTestSupport extends BackendTestSupport {
 
     /** MainActivity (as that Intent starts it, null for the plain start) on its availability tab. */
     static DoctorSchedulerFragment openAvailabilityTab(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page instanceof DoctorSchedulerFragment) {
-                return (DoctorSchedulerFragment) page;
-            }
-        }
-        throw new AssertionError("no availability tab");
+        return showTab(Robolectric.buildActivity(MainActivity.class, intent).setup().get(), 1, DoctorSchedulerFragment.class);
     }
 
     /** The calendar's cell of that day, scrolled into view. */
