@@ -3,6 +3,8 @@ package com.alvavik.doctor.doctorsapp;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -13,17 +15,22 @@ import androidx.fragment.app.Fragment;
 import com.alvavik.doctor.R;
 import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 import com.alvavik.doctor.doctorsapp.activities.login.DoctorLoginActivity;
+import com.alvavik.doctor.doctorsapp.notifications.PushMessagingService;
 
 import com.alvavik.doctor.doctorsapp.webservices.Medi360Constants;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -53,6 +60,14 @@ public abstract class BackendTestSupport {
         login.findViewById(R.id.rv_login).performClick();
         SharedPreferences prefs = login.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         waitFor(() -> "12".equals(prefs.getString("SPECIALISTID", "")));
+    }
+
+    /** Hands a data message to the app's messaging service as Firebase does, and gives the notification it posted. */
+    protected static Notification push(Map<String, String> data) {
+        Robolectric.setupService(PushMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build());
+        List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return posted.get(posted.size() - 1);
     }
 
     /** Selects a tab of MainActivity and gives that tab's fragment. */

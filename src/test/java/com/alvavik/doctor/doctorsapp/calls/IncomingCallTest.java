@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.alvavik.doctor.R;
@@ -24,53 +24,92 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.HashMap;
+import java.util.Map;
 
 public class IncomingCallTest extends CallsTestSupport {
 
-    /** The ringing screen as the push for patient's call would open it. */
-    private IncomingCallScreenActivity ring(String patientId) {
-        // the phone is locked while it rings
+    /** The server's data message for the call ringing at the stand-in, handed to the app: the notification it posts. */
+    private Notification pushRingingCall(String patientId) {
+        JsonObject ringing = call("ringing");
+        Map<String, String> data = new HashMap<>();
+        data.put("type", "VideoCall");
+        data.put("SessionID", ringing.get("Sessionid").getAsString());
+        data.put("TokenID", ringing.get("TokenId").getAsString());
+        data.put("PatientID", patientId);
+        data.put("PatientName", "Meera Das");
+        data.put("ComplaintID", ringing.get("ComplaintID").getAsString());
+        data.put("AppointmentID", ringing.get("AppointmentID").getAsString());
+        data.put("SpecialistID", ringing.get("SpecialistID").getAsString());
+        return push(data);
+    }
+
+    /** What Android opens for a notification's intent, on a locked phone. */
+    private static IncomingCallScreenActivity open(PendingIntent intent) {
         shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), IncomingCallScreenActivity.class)
-                .putExtra("ComplaintId", "903").putExtra("PatientId", patientId).putExtra("SpecialistID", "12")
-                .putExtra("Option", "Call").putExtra("CALER_NAME", "Meera Das");
-        IncomingCallScreenActivity screen = Robolectric.buildActivity(IncomingCallScreenActivity.class, push).setup().get();
+        return Robolectric.buildActivity(IncomingCallScreenActivity.class, shadowOf(intent).getSavedIntent()).setup().get();
+    }
+
+    private static IncomingCallScreenActivity ring(Notification notification) {
+        IncomingCallScreenActivity screen = open(notification.fullScreenIntent);
         assertEquals("Meera Das", ((TextView) screen.findViewById(R.id.remoteUser)).getText().toString());
         return screen;
     }
 
-    @Test
-    public void answeringOpensTheCallWhichEndsBackHome() {
-        JsonObject ringing = call("ringing");
-        // what the push writes for the call screen
-        prefs().edit().putString("title", "Meera Das").putString("sessionID", ringing.get("Sessionid").getAsString())
-                .putString("tokenID", ringing.get("TokenId").getAsString()).putString("pushPatientId", "78").commit();
-        IncomingCallScreenActivity screen = ring("78");
-        screen.findViewById(R.id.answerButton).performClick();
-
+    /** The call screen the answer started, then its End call: back home. */
+    private void answeredThenEnded(IncomingCallScreenActivity screen, String sessionId) {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoConferenceActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("FromPush", false));
         assertEquals(1, next.getIntExtra("CALL_TYPE", 0));
         assertTrue(screen.isFinishing());
         waitFor(() -> call("active") != null);
-        synchronized (backend.store()) {
-            assertEquals(2, backend.store().find("appointments", "AppointmentID", "502").get("apptStatus").getAsInt());
-        }
 
         VideoConferenceActivity call = Robolectric.buildActivity(VideoConferenceActivity.class, next).setup().get();
         assertEquals("Meera Das", ((TextView) call.findViewById(R.id.txt_patient_name)).getText().toString());
-        assertEquals(ringing.get("Sessionid").getAsString(), OpenTokConfig.SESSION_ID);
+        assertEquals(sessionId, OpenTokConfig.SESSION_ID);
         call.findViewById(R.id.btn_end_call).performClick();
         waitFor(() -> shadowOf(call).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(ringing.get("Sessionid").getAsString(), call("ended").get("Sessionid").getAsString());
+    }
+
+    @Test
+    public void aPushedCallRingsAndAnsweringThenEndingEndsItAtTheStandIn() {
+        String session = call("ringing").get("Sessionid").getAsString();
+        IncomingCallScreenActivity screen = ring(pushRingingCall("78"));
+        screen.findViewById(R.id.answerButton).performClick();
+
+        answeredThenEnded(screen, session);
+        synchronized (backend.store()) {
+            assertEquals(2, backend.store().find("appointments", "AppointmentID", "502").get("apptStatus").getAsInt());
+        }
+        assertEquals(session, call("ended").get("Sessionid").getAsString());
+    }
+
+    @Test
+    public void theNotificationsAnswerActionAnswersAtOnce() {
+        String session = call("ringing").get("Sessionid").getAsString();
+        Notification notification = pushRingingCall("78");
+        assertEquals("Answer", notification.actions[0].title.toString());
+
+        answeredThenEnded(open(notification.actions[0].actionIntent), session);
+        assertEquals(session, call("ended").get("Sessionid").getAsString());
+    }
+
+    @Test
+    public void theNotificationsDeclineActionDeclines() {
+        Notification notification = pushRingingCall("78");
+        assertEquals("Decline", notification.actions[1].title.toString());
+        IncomingCallScreenActivity screen = open(notification.actions[1].actionIntent);
+
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(903, call("declined").get("ComplaintID").getAsInt());
     }
 
     @Test
     public void decliningEndsTheCallAndGoesHome() {
-        IncomingCallScreenActivity screen = ring("78");
+        IncomingCallScreenActivity screen = ring(pushRingingCall("78"));
         screen.findViewById(R.id.declineButton).performClick();
 
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -81,12 +120,9 @@ public class IncomingCallTest extends CallsTestSupport {
 
     @Test
     public void aDeclineTheStandInRefusesKeepsTheScreen() {
-        IncomingCallScreenActivity screen = ring("79"); // no call of patient 79 on the stand-in
+        IncomingCallScreenActivity screen = ring(pushRingingCall("79")); // no call of patient 79 on the stand-in
         screen.findViewById(R.id.declineButton).performClick();
-        AtomicBoolean replied = new AtomicBoolean(); // queued behind the endcall request
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> replied.set(true));
-        waitFor(replied::get);
-        shadowOf(Looper.getMainLooper()).idle();
+        drainTasks(); // the endcall request and its reply
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
     }

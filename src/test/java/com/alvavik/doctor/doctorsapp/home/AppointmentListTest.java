@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvavik.doctor.R;
 import com.alvavik.doctor.doctorsapp.BackendTestSupport;
 import com.alvavik.doctor.doctorsapp.activities.MainActivity;
+import com.alvavik.doctor.doctorsapp.activities.appointments.DoctorComplaintsActivity;
 import com.alvavik.doctor.doctorsapp.activities.login.DoctorLoginActivity;
 import com.google.gson.JsonArray;
 
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class AppointmentListTest extends BackendTestSupport {
 
@@ -85,6 +90,24 @@ public class AppointmentListTest extends BackendTestSupport {
         MainActivity back = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> list(back).getAdapter() != null && list(back).getAdapter().getItemCount() == 2);
         assertEquals("Meera Das", rowText(back, 0, R.id.row_patientname));
+    }
+
+    @Test
+    public void anAppointmentNoticeOpensThatAppointmentsComplaints() {
+        MainActivity main = openHome();
+        waitFor(() -> list(main).getAdapter() != null && list(main).getAdapter().getItemCount() == 3);
+        list(main).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.row_app_complaints_btn).performClick(); // Meera Das, 502
+        Map<String, String> data = new HashMap<>();
+        data.put("type", "Appointment");
+        data.put("AppointmentID", "501");
+        data.put("PatientName", "Ravi Kumar");
+
+        Intent opened = shadowOf(push(data).contentIntent).getSavedIntent();
+        DoctorComplaintsActivity complaints = Robolectric.buildActivity(DoctorComplaintsActivity.class, opened).setup().get();
+        assertEquals("Ravi Kumar", ((TextView) complaints.findViewById(R.id.header_text)).getText().toString());
+        ListView rows = complaints.findViewById(R.id.complaint_list);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(2, rows.getAdapter().getCount()); // 901 and 902
     }
 
     @Test

@@ -62,6 +62,9 @@ public class DoctorComplaintsActivity extends AppCompatActivity {
                     appointmentId = extras.getString("pushAppointmentID");
                     pushPatientName = extras.getString("pushPatientName");
                     Configuration.Selected_appointment_id = appointmentId;
+                    if (pushPatientName != null) {
+                        Configuration.Selected_appointment_patient_name = pushPatientName;
+                    }
                 }
             }
         }
@@ -69,8 +72,7 @@ public class DoctorComplaintsActivity extends AppCompatActivity {
             if (Configuration.Selected_appointment_id != null && !Configuration.Selected_appointment_id.equalsIgnoreCase("")) {
                 appointmentId = Configuration.Selected_appointment_id;
             }
-            // The stored patient name takes priority over the push name, even when a push supplied
-            // one.
+            // A push's patient name was stored above, so it is the one shown.
             if (Configuration.Selected_appointment_patient_name != null && !Configuration.Selected_appointment_patient_name.equalsIgnoreCase("")) {
                 mTxtTitle.setText(Configuration.Selected_appointment_patient_name);
             } else {
