@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.alvavik.doctor.R;
+import com.alvavik.doctor.doctorsapp.VideoActivity.MultipartyActivity;
 import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 import com.alvavik.doctor.doctorsapp.activities.login.DoctorLoginActivity;
 
@@ -38,6 +39,8 @@ public abstract class BackendTestSupport {
         backend = Backend.start(0);
         Medi360Constants.LIVE_BASE_URL = backend.baseUrl();
         Medi360Constants.new_url = backend.rootUrl();
+        // the flag is static, so a call a test left running would outlive it
+        MultipartyActivity.call_in_progress = false;
     }
 
     @After

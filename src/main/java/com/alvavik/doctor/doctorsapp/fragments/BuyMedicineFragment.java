@@ -183,12 +183,14 @@ public class BuyMedicineFragment extends Fragment {
                     // empty before this add.
                     if (dataItems.size() > 0) {
                         boolean isFound = false;
-                        // HashMap equality compares every key and value, so this only matches an
-                        // entry whose name, amount, SKU, enabled flag and count are all equal to
-                        // the new one.
-                        if (dataItems.contains(hmap)) {
-                            isFound = true;
-                            Utilities.showAlert(getActivity(), "Already Exists",false);
+                        // A row is matched on the product's SKUNumber alone, so a product whose
+                        // count or tick has changed is still found.
+                        for (HashMap<String, Object> item : dataItems) {
+                            if (mModel.getSKUNumber().equals(item.get("SKUNumber"))) {
+                                isFound = true;
+                                Utilities.showAlert(getActivity(), "Already Exists",false);
+                                break;
+                            }
                         }
                         if (!isFound) {
                             // New items go to the top of the list.

@@ -79,6 +79,17 @@ public class BuyMedicineTest extends AccountTestSupport {
     }
 
     @Test
+    public void productWithARaisedCountAlreadyInTheCart() {
+        addProduct(2);
+        waitForRows(1);
+        cart.getChildAt(0).findViewById(R.id.txt_plus).performClick();
+        addProduct(2);
+        waitFor(() -> "Already Exists".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRows(1);
+        assertEquals(1, cart.getAdapter().getItemCount());
+    }
+
+    @Test
     public void noMedicineSelected() {
         addProduct(0);
         waitForRows(1);

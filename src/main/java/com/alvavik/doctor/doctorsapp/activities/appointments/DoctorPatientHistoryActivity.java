@@ -131,9 +131,9 @@ public class DoctorPatientHistoryActivity extends AppCompatActivity {
 
         floatingMenu = findViewById(R.id.floatingOptions);
         btnConsultNow = findViewById(R.id.optionConsultNow);
-        btnConsultNow.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_chat));
+        btnConsultNow.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_consultation));
         mFbChat = findViewById(R.id.optionChat);
-        mFbChat.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_consultation));
+        mFbChat.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_chat));
         mFbHSF = findViewById(R.id.optionHSF);
         mFbHSF.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_demog2));
         mTxtDate = findViewById(R.id.lblTimeStamp);

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvavik.doctor.R;
+import com.alvavik.doctor.doctorsapp.VideoActivity.MultipartyActivity;
 import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 import com.alvavik.doctor.doctorsapp.adapter.DoctorsListAdapter;
 import com.alvavik.doctor.doctorsapp.config.Configuration;
@@ -56,6 +57,7 @@ public class VideoConferenceActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_conference);
+        MultipartyActivity.call_in_progress = true;
 
         mTxtName = findViewById(R.id.txt_patient_name);
         mTxtInfo = findViewById(R.id.txt_call_info);
@@ -198,6 +200,7 @@ public class VideoConferenceActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (accepted(result)) {
                 Configuration.isIncoming = false;
+                MultipartyActivity.call_in_progress = false;
                 Intent in = new Intent(VideoConferenceActivity.this, MainActivity.class);
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(in);

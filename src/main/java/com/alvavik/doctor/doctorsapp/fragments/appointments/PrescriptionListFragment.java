@@ -60,7 +60,9 @@ public class PrescriptionListFragment extends Fragment {
 
         getPrescriptionList();
 
-        mFbAction.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.fab_add));
+        // Not fab_add: the clans library's own fab_add (its plus, also the case file menu's icon)
+        // wins over an app drawable of that name at every density.
+        mFbAction.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.prescription_add));
 
         mFbAction.setOnClickListener(new View.OnClickListener() {
             @Override
