@@ -1,8 +1,5 @@
 package com.alvavik.doctor.doctorsapp.pojo;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * One stored examination row of the patient (GetPatientHxDetails reply [1]): a module the
  * patient has ticked for a complaint.
@@ -15,19 +12,31 @@ public class GetPatientPojo {
     private String SpecialistID;
     private String MasterElementTypeID;
 
-    /** One row of the reply, as the history and the examination tabs both read it. */
-    public static GetPatientPojo fromRow(JSONObject row) throws JSONException {
-        GetPatientPojo pojo = new GetPatientPojo();
-        pojo.PatExaminationID = row.getString("PatExaminationID");
-        pojo.PatientID = row.getString("PatientID");
-        pojo.ComplaintID = row.getString("ComplaintID");
-        pojo.ModuleID = row.getString("ModuleID");
-        pojo.SpecialistID = row.getString("SpecialistID");
-        pojo.MasterElementTypeID = row.getString("MasterElementTypeID");
-        return pojo;
+    public void setPatExaminationID(String patExaminationID) {
+        PatExaminationID = patExaminationID;
+    }
+
+    public void setPatientID(String patientID) {
+        PatientID = patientID;
+    }
+
+    public void setComplaintID(String complaintID) {
+        ComplaintID = complaintID;
     }
 
     public String getModuleID() {
         return ModuleID;
+    }
+
+    public void setModuleID(String moduleID) {
+        ModuleID = moduleID;
+    }
+
+    public void setSpecialistID(String specialistID) {
+        SpecialistID = specialistID;
+    }
+
+    public void setMasterElementTypeID(String masterElementTypeID) {
+        MasterElementTypeID = masterElementTypeID;
     }
 }

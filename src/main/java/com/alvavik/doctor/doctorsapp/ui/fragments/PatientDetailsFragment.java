@@ -217,7 +217,15 @@ public class PatientDetailsFragment extends Fragment {
                         if (subObject != null && subObject.length() > 0) {
 
                             for (int k = 0; k < subObject.length(); k++) {
-                                mAlSub.add(GetPatientPojo.fromRow(subObject.getJSONObject(k)));
+                                JSONObject lableObj = subObject.getJSONObject(k);
+                                GetPatientPojo pojoSub = new GetPatientPojo();
+                                pojoSub.setPatExaminationID(lableObj.getString("PatExaminationID"));
+                                pojoSub.setPatientID(lableObj.getString("PatientID"));
+                                pojoSub.setComplaintID(lableObj.getString("ComplaintID"));
+                                pojoSub.setModuleID(lableObj.getString("ModuleID"));
+                                pojoSub.setSpecialistID(lableObj.getString("SpecialistID"));
+                                pojoSub.setMasterElementTypeID(lableObj.getString("MasterElementTypeID"));
+                                mAlSub.add(pojoSub);
                             }
                         }
 

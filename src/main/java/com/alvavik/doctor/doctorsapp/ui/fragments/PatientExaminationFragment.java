@@ -144,7 +144,15 @@ public class PatientExaminationFragment extends Fragment {
                 if (!result.equalsIgnoreCase("[]")) {
                     JSONArray rows = new JSONArray(result).getJSONArray(1);
                     for (int k = 0; k < rows.length(); k++) {
-                        mAlSub.add(GetPatientPojo.fromRow(rows.getJSONObject(k)));
+                        JSONObject lableObj = rows.getJSONObject(k);
+                        GetPatientPojo pojoSub = new GetPatientPojo();
+                        pojoSub.setPatExaminationID(lableObj.getString("PatExaminationID"));
+                        pojoSub.setPatientID(lableObj.getString("PatientID"));
+                        pojoSub.setComplaintID(lableObj.getString("ComplaintID"));
+                        pojoSub.setModuleID(lableObj.getString("ModuleID"));
+                        pojoSub.setSpecialistID(lableObj.getString("SpecialistID"));
+                        pojoSub.setMasterElementTypeID(lableObj.getString("MasterElementTypeID"));
+                        mAlSub.add(pojoSub);
                     }
                 }
             } catch (Exception exp) {
