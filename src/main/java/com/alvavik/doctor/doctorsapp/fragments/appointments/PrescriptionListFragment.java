@@ -60,9 +60,7 @@ public class PrescriptionListFragment extends Fragment {
 
         getPrescriptionList();
 
-        // Not fab_add: the clans library's own fab_add (its plus, also the case file menu's icon)
-        // wins over an app drawable of that name at every density.
-        mFbAction.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.prescription_add));
+        mFbAction.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.fab_add));
 
         mFbAction.setOnClickListener(new View.OnClickListener() {
             @Override
