@@ -9,6 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,6 +28,9 @@ public class WebServiceCoordinator  {
     public WebServiceCoordinator(Context context, Listener listener) {
         this.context = context;
         this.delegate = listener;
+        if (reqQueue == null) {
+            reqQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
     }
 
     public interface Listener {
