@@ -108,6 +108,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         PrescriptionPojo contact = new PrescriptionPojo(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(4)
                 , cursor.getString(3), cursor.getString(5), cursor.getString(6), cursor.getString(7));
+        cursor.close();
 
         return contact;
     }
@@ -143,6 +144,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return contactList;
     }
