@@ -65,8 +65,7 @@ public class HomeFragment extends Fragment {
      */
     JSONObject jsonObjSend = new JSONObject();
     /**
-     * Shared by both tasks. If a request throws, doInBackground returns whatever this field
-     * already holds, which is null before any response has arrived.
+     * Shared by both tasks. If a request throws, doInBackground clears it and returns null.
      */
     String responseString = null;
 
@@ -303,12 +302,18 @@ public class HomeFragment extends Fragment {
                 System.out.println("Alex, appointmentlist response: "+responseString);
             } catch (Exception e) {
                 System.out.print("Alex exception in asynctask");
+                responseString = null;
             }
             return responseString;
         }
 
         @Override
         public void onPostExecute(String res) {
+            // The user has left the screen: there is nothing to show the result on, and the
+            // dialog went with it.
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 if (pd != null) {
                     pd.dismiss();
@@ -319,9 +324,9 @@ public class HomeFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Only the exact text "[]" counts as no data. Any other text is parsed as a JSON
-            // array, and a null res throws here before either branch runs.
-            if (!res.equals("[]")) {
+            // Only the exact text "[]" counts as no data. Any other text, or a null res, is parsed
+            // as a JSON array, so a failure ends in the catch below.
+            if (!"[]".equals(res)) {
                 try {
                     Log.e(TAG, "onPostExecute: "+  res );
                     // The list is cleared before parsing. If a required key is missing, getInt or
@@ -414,20 +419,24 @@ public class HomeFragment extends Fragment {
                 System.out.println("Alex, authenticateUser response: " + responseString);
             } catch (Exception e) {
                 System.out.print("Alex exception in asynctask");
+                responseString = null;
             }
             return responseString;
         }
 
         @Override
         public void onPostExecute(String res) {
+            if (getActivity() == null) {
+                return;
+            }
             if (pd != null) {
                 pd.dismiss();
             }
-            // Only the two exact strings "Error occurred" and "Invalid" stop the logout. Any other
-            // response clears the stored login and leaves the screen. An "Invalid" response does
-            // so silently.
-            if (!responseString.equals("Error occurred")) {
-                if (!responseString.equals("Invalid")) {
+            // Only a null res and the two exact strings "Error occurred" and "Invalid" stop the
+            // logout. Any other response clears the stored login and leaves the screen. An
+            // "Invalid" response does so silently.
+            if (res != null && !res.equals("Error occurred")) {
+                if (!res.equals("Invalid")) {
                     try {
                         Intent intent = new Intent(getContext(), DoctorLoginActivity.class);
                         // With NO_HISTORY, the login screen is not kept in the back stack once the

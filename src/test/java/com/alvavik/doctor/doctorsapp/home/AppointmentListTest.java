@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class AppointmentListTest extends BackendTestSupport {
 
@@ -130,6 +131,22 @@ public class AppointmentListTest extends BackendTestSupport {
         MainActivity main = openHome();
         waitFor(() -> "No records found!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.txt_no_data).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeAnEmptyListArrivesKeepsTheAppRunning() {
+        CountDownLatch left = new CountDownLatch(1);
+        backend.on("SpecialistMobileData", "SpecialistTaskList", request -> {
+            left.await();
+            return "[]";
+        });
+        signIn();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        left.countDown();
+
+        MainActivity back = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "No records found!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, back.findViewById(R.id.txt_no_data).getVisibility());
     }
 
     @Test
