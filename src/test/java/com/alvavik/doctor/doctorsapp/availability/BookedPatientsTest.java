@@ -7,12 +7,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvavik.doctor.R;
+import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 import com.alvavik.doctor.doctorsapp.fragments.availablity.DoctorSchedulerFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 /** J15: the patients booked on a tapped date. */
 public class BookedPatientsTest extends AvailabilityTestSupport {
@@ -55,5 +59,21 @@ public class BookedPatientsTest extends AvailabilityTestSupport {
         tapDate(tab, daysAhead(3));
         waitFor(() -> list.getVisibility() == View.GONE);
         assertEquals("No appointments found on this date!", header.getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheBookingsRequestFailsKeepsTheAppRunning() {
+        CountDownLatch left = new CountDownLatch(1);
+        backend.on("SpecialistMobileData", "BookedPatients", request -> {
+            left.await();
+            throw new IllegalStateException("server down");
+        });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        showTab(main.get(), 1, DoctorSchedulerFragment.class);
+        main.pause().stop().destroy();
+        left.countDown();
+
+        TextView header = openAvailabilityTab(null).getView().findViewById(R.id.selected_date);
+        waitFor(() -> "No appointments found on this date!".equals(header.getText().toString()));
     }
 }

@@ -334,8 +334,14 @@ public class DoctorSchedulerDuplicateFragment extends Fragment {
         @Override
         public void onPostExecute(String result) {
 
-            // On failure the list is hidden and the header shows a message instead of a date.
-            if (result == null || result.equals("Error occurred")) {
+            // The user has left the screen: there is nothing to show the result on.
+            if (getActivity() == null) {
+                return;
+            }
+
+            // On failure, or for a date with no bookings ("[]"), the list is hidden and the header
+            // shows a message instead of a date.
+            if (result == null || result.equals("Error occurred") || result.equals("[]")) {
 
                 if (list.getVisibility() == View.VISIBLE) {
                     list.setVisibility(View.GONE);
@@ -385,9 +391,7 @@ public class DoctorSchedulerDuplicateFragment extends Fragment {
                     String[] timeinAMPM = conversationIdList.toArray(new String[patientList.size()]);
 
 
-                    // The header shows the first entry's date only. An empty array makes this
-                    // index throw, so the old header and adapter remain while the list stays
-                    // visible.
+                    // The header shows the first entry's date only.
                     String trimDate = dateAppointment[0];
 
                     final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");

@@ -335,6 +335,11 @@ public class DoctorSchedulerFragment extends Fragment {
         @Override
         public void onPostExecute(String result) {
 
+            // The user has left the screen: there is nothing to show the result on, and the
+            // dialog went with it.
+            if (getActivity() == null) {
+                return;
+            }
             // The dialog is dismissed before either branch, so it closes on failure as well as
             // success.
             if (pd != null) {
