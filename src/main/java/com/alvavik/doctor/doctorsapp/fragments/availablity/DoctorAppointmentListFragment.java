@@ -214,7 +214,7 @@ public class DoctorAppointmentListFragment extends Fragment implements SwipeRefr
                             Configuration.Specialist_fill_id = "";
                             Configuration.Specialist_id = "";
                             Configuration.Role_id = "";
-                            Configuration.Email_id.isEmpty();
+                            Configuration.Email_id = "";
                             Configuration.Doctor_name = "";
                             getActivity().finish();
                         }
@@ -254,7 +254,7 @@ public class DoctorAppointmentListFragment extends Fragment implements SwipeRefr
 
     /**
      * Writes into the responseString field shared with AuthenticateTask. If the call throws, it
-     * returns whatever that field last held, which is null only if no call has succeeded yet.
+     * clears that field and returns null.
      */
     public class AppointmentTask extends AsyncTask<String, Void, String> {
 
@@ -270,14 +270,20 @@ public class DoctorAppointmentListFragment extends Fragment implements SwipeRefr
                 System.out.println("Dana, appointmentlist response: " + responseString);
             } catch (Exception e) {
                 System.out.print("Dana exception in asynctask");
+                responseString = null;
             }
             return responseString;
         }
 
         @Override
         public void onPostExecute(String result) {
-            // Only the literal "[]" is treated as empty; any other reply goes to the JSON parser.
-            if (!result.equals("[]")) {
+            // The user has left the screen: there is nothing to show the result on.
+            if (getActivity() == null) {
+                return;
+            }
+            // Only the literal "[]" is treated as empty; any other reply, or a null result, goes to
+            // the JSON parser.
+            if (!"[]".equals(result)) {
                 try {
                     ArrayList<String> patientName = new ArrayList<String>();
                     ArrayList<String> appointment_id = new ArrayList<String>();
@@ -338,6 +344,9 @@ public class DoctorAppointmentListFragment extends Fragment implements SwipeRefr
                             appointment_date_array, am_pm_array, kiosk_id_array, patient_id_array,
                             appointment_time_array, appointment_status_array, patientEmail_array, list, mTxtNoData);
                     list.setAdapter(adapter);
+                    // An earlier empty reply may have hidden the list behind the message.
+                    list.setVisibility(View.VISIBLE);
+                    msg.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
 
                     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -376,7 +385,7 @@ public class DoctorAppointmentListFragment extends Fragment implements SwipeRefr
 
     /**
      * Sent on logout with "authenticateUser". Its reply changes nothing except raising a toast
-     * when the call reports "Error occurred".
+     * when the call fails, if the screen is still there.
      */
     public class AuthenticateTask extends AsyncTask<String, Void, String> {
 
@@ -392,14 +401,19 @@ public class DoctorAppointmentListFragment extends Fragment implements SwipeRefr
                 System.out.println("Dana, authenticateUser response: " + responseString);
             } catch (Exception e) {
                 System.out.print("Dana exception in asynctask");
+                responseString = null;
             }
             return responseString;
         }
 
         @Override
         public void onPostExecute(String result) {
-            if (!responseString.equals("Error occurred")) {
-                if (!responseString.equals("Invalid")) {
+            // Logout finishes the activity without waiting, so the screen is usually gone by now.
+            if (getActivity() == null) {
+                return;
+            }
+            if (result != null && !result.equals("Error occurred")) {
+                if (!result.equals("Invalid")) {
 
                 } else {
 
