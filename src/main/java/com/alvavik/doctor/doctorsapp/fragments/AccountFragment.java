@@ -262,10 +262,10 @@ public class AccountFragment extends Fragment {
             try {
                 responseString = WebServiceLogin.WebserviceAuthenticateUser(params[0], "GetProfile");
             } catch (Exception e) {
+                responseString = null;
             }
-            // responseString is a field, so a failed call returns whatever it held before, or null
-            // the first time. A null result then fails at result.toString() in onPostExecute and
-            // is only logged.
+            // A failed call returns null, which then fails at result.toString() in onPostExecute
+            // and is only logged.
             return responseString;
         }
 

@@ -240,10 +240,10 @@ public class BuyMedicineFragment extends Fragment {
                 responseString = WebServiceLogin.WebserviceAuthenticateUser(params[0], "GetSpecialistAccDetails");
 
             } catch (Exception ex) {
+                responseString = null;
             }
-            // responseString is a field, so a failed call returns whatever it already held,
-            // possibly null. A null result ends in the outer catch of onPostExecute and leaves the
-            // credits text unchanged.
+            // A failed call returns null, which ends in the outer catch of onPostExecute and leaves
+            // the credits text unchanged.
             return responseString;
         }
 
