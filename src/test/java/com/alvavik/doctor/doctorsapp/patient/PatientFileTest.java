@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,9 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The patient file: complaints, the case file's tabs, the history and the examination, against the stand-in. */
 public class PatientFileTest extends BackendTestSupport {
+    private static ActivityController<DoctorPatientHistoryActivity> caseFile;
 
     @Before
     public void selectAppointment() {
@@ -195,6 +199,36 @@ public class PatientFileTest extends BackendTestSupport {
         assertTrue(backend.store().rows("patientHistory", h -> h.get("ComplaintID").getAsInt() == 904).isEmpty());
     }
 
+    @Test
+    public void caseFileDateInTheNoonHourReadsPm() {
+        backend.store().find("complaints", "ComplaintID", "901").addProperty("CreatedDate", "2030-05-14T12:30:00");
+        DoctorPatientHistoryActivity activity = openCaseFile(null);
+        TextView date = activity.findViewById(R.id.lblTimeStamp);
+        waitFor(() -> date.getText().toString().startsWith("14-05-2030"));
+        assertEquals("14-05-2030 12:30 PM", date.getText().toString());
+    }
+
+    @Test
+    public void leavingTheCaseFileBeforeEmptyRepliesArriveDoesNotCrash() {
+        select("79", "904", "Loss Of Appetite");
+        CountDownLatch leave = new CountDownLatch(1);
+        // the vitals reply (none for this patient) comes once the user has left; the other tabs' requests queue behind it
+        backend.on("SpecialistMobileData", "GetPatientvitals", r -> {
+            leave.await();
+            return " ";
+        });
+        ViewPager pager = openCaseFile(null).findViewById(R.id.viewpager);
+        for (int tab : new int[]{5, 6, 14}) {
+            page(pager, tab);
+        }
+        caseFile.pause().stop().destroy();
+        leave.countDown();
+        AtomicBoolean answered = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true));
+        waitFor(answered::get);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void select(String patientId, String complaintId, String complaint) {
         Configuration.Selected_patient_id = patientId;
         Configuration.Selected_complaint_id = complaintId;
@@ -211,6 +245,7 @@ public class PatientFileTest extends BackendTestSupport {
         ActivityController<DoctorPatientHistoryActivity> controller =
                 Robolectric.buildActivity(DoctorPatientHistoryActivity.class, intent.setClassName(
                         "com.alvavik.doctor", DoctorPatientHistoryActivity.class.getName())).setup();
+        caseFile = controller;
         return controller.get();
     }
 

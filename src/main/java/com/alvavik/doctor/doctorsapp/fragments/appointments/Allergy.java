@@ -68,6 +68,11 @@ public class Allergy extends Fragment {
 
         @Override
         public void onPostExecute(final String res) {
+            // The user may have left the screen before the reply came; with no context there is
+            // nothing to show it on.
+            if (getContext() == null) {
+                return;
+            }
             //once we receive results from webservice, this section executes
 
             if (res.equals("Error occurred")) {

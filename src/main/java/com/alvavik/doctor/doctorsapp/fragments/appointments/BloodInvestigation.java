@@ -70,6 +70,11 @@ public class BloodInvestigation extends Fragment {
 
         @Override
         public void onPostExecute(final String res) {
+            // The user may have left the screen before the reply came; with no context there is
+            // nothing to show it on.
+            if (getContext() == null) {
+                return;
+            }
 
             if (res.equals("Error occurred")) {
                 Toast.makeText(getContext(), "Error in connecting to Server. Try after sometime", Toast.LENGTH_SHORT).show();

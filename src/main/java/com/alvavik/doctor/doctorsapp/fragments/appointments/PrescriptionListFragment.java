@@ -131,6 +131,11 @@ public class PrescriptionListFragment extends Fragment {
 
         @Override
         public void onPostExecute(String result) {
+            // The user may have left the screen before the reply came; with no context there is
+            // nothing to show it on.
+            if (getContext() == null) {
+                return;
+            }
             // A single space is treated as the server's empty reply, the same as null.
             if (result != null && !result.equals(" ") ) {
                 try {

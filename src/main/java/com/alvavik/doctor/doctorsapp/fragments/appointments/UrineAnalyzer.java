@@ -96,6 +96,11 @@ public class UrineAnalyzer extends Fragment {
 
         @Override
         public void onPostExecute(String result) {
+            // The user may have left the screen before the reply came; with no context there is
+            // nothing to show it on.
+            if (getContext() == null) {
+                return;
+            }
             // Both null, which is what an exception in doInBackground leaves, and the literal
             // reply "Error occurred" count as a connection failure. This check comes first, so
             // result is never null below.

@@ -87,6 +87,11 @@ public class VitalsFragment extends Fragment {
 
         @Override
         public void onPostExecute(String result) {
+            // The user may have left the screen before the reply came; with no context there is
+            // nothing to show it on.
+            if (getContext() == null) {
+                return;
+            }
             // Two sentinel replies are checked before parsing. "Error occurred" shows the empty
             // state silently, while a single space shows it with a "No data found!" toast.
             if (!result.equals("Error occurred")) {

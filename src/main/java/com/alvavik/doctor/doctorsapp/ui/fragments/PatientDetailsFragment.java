@@ -246,7 +246,7 @@ public class PatientDetailsFragment extends Fragment {
 
                                     // Parses the server timestamp, which uses a 'T' separator. It
                                     // is shown again as day-month-year with an AM/PM marker.
-                                    SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                    SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     Date newDate = spf.parse(string);
                                     spf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
                                     // The activity's date label is written only when no date was
