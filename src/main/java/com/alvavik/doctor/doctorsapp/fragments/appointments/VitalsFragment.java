@@ -110,7 +110,7 @@ public class VitalsFragment extends Fragment {
 
                         // The reply must be a JSON array of objects that each carry all nine keys.
                         // getString throws on any missing key, which drops the whole batch into
-                        // the catch and leaves the list as it was.
+                        // the catch, and that shows the no-data layout.
                         JSONArray jsonarray = new JSONArray(result);
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -167,6 +167,8 @@ public class VitalsFragment extends Fragment {
                             mLlNoData.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
+                        list.setVisibility(View.GONE);
+                        mLlNoData.setVisibility(View.VISIBLE);
                         System.out.println("Dana, exception in table insertion" + e);
                     } finally {
                         try {

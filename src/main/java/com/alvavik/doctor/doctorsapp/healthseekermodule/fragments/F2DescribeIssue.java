@@ -82,7 +82,8 @@ public class F2DescribeIssue extends Fragment {
                                 // with Gson.
                                 ArrayList<DescribeIssue> problemPresentAll = gson.fromJson(jsonobject.get("RespText").toString(), type);
                                 Log.e(F1Questions.TAG, "responseCallback: " + problemPresentAll.size());
-                                // Appends, keeping any items already in the list.
+                                // Replaces the items of an earlier load, e.g. before the view was recreated.
+                                describeIssueArrayList.clear();
                                 describeIssueArrayList.addAll(problemPresentAll);
                                 describeIssueAdapter.notifyDataSetChanged();
                             }

@@ -360,9 +360,7 @@ public class PatientDetailsFragment extends Fragment {
         @Override
         public void onPostExecute(String result) {
 
-            // A null reply ends the chain here, so the patient's history is never requested.
-            if (result == null)
-                return;
+            // A null reply still chains into the history task, with no modules to show.
             if (result == null) {
                 try {
                     jsonObjSend.put("ComplaintID", Configuration.Selected_complaint_id);
