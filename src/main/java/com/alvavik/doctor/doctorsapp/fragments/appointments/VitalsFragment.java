@@ -87,6 +87,11 @@ public class VitalsFragment extends Fragment {
 
         @Override
         public void onPostExecute(String result) {
+            // The user may have left the screen before the reply came; with no context there is
+            // nothing to show it on.
+            if (getContext() == null) {
+                return;
+            }
             // Two sentinel replies are checked before parsing. "Error occurred" shows the empty
             // state silently, while a single space shows it with a "No data found!" toast.
             if (!result.equals("Error occurred")) {
@@ -105,7 +110,7 @@ public class VitalsFragment extends Fragment {
 
                         // The reply must be a JSON array of objects that each carry all nine keys.
                         // getString throws on any missing key, which drops the whole batch into
-                        // the catch and leaves the list as it was.
+                        // the catch, and that shows the no-data layout.
                         JSONArray jsonarray = new JSONArray(result);
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -162,6 +167,8 @@ public class VitalsFragment extends Fragment {
                             mLlNoData.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
+                        list.setVisibility(View.GONE);
+                        mLlNoData.setVisibility(View.VISIBLE);
                         System.out.println("Dana, exception in table insertion" + e);
                     } finally {
                         try {
