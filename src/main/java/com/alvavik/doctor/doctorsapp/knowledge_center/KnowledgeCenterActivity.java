@@ -203,7 +203,7 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
 
     void getArticles() {
         // Showing the loader first is what the scroll listener tests, so the next page cannot be
-        // requested until this response arrives.
+        // requested until this response arrives (or the request is not made for want of a network).
         loader.setVisibility(View.VISIBLE);
 
         HashMap<String, Object> params = new HashMap<>();
@@ -336,6 +336,12 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
                     requestParams
             );
         } else {
+            // No reply will come, so the in-flight mark is cleared here and a scrolled-to page
+            // is asked for again on the next scroll.
+            loader.setVisibility(View.GONE);
+            swipeContainer.setRefreshing(false);
+            if (pageIndex > 0)
+                pageIndex--;
             Utilities.showAlert(KnowledgeCenterActivity.this, "Please check internet!", false);
         }
     }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -97,6 +100,29 @@ public class KnowledgeCenterTest extends BackendTestSupport {
         VideoView videoView = player.findViewById(R.id.myVideoView);
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
         waitFor(() -> backend.store().find("kcArticles", "ArticleID", "2").get("ArticleVideoViewCount").getAsInt() == 4);
+    }
+
+    private static void network(KnowledgeCenterActivity activity, NetworkInfo.State state) {
+        for (NetworkInfo info : ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(state);
+        }
+    }
+
+    @Test
+    public void scrollingWithoutANetworkLeavesNoLoaderAndTheNextPageLoadsWhenItIsBack() {
+        KnowledgeCenterActivity activity = Robolectric.buildActivity(KnowledgeCenterActivity.class).setup().get();
+        RecyclerView posts = activity.findViewById(R.id.rvPosts);
+        NestedScrollView scroll = activity.findViewById(R.id.nestedScroll);
+        waitFor(() -> posts.getAdapter() != null && row(posts, 4) != null);
+
+        network(activity, NetworkInfo.State.DISCONNECTED);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        assertEquals(View.GONE, activity.findViewById(R.id.loader).getVisibility());
+
+        network(activity, NetworkInfo.State.CONNECTED);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        waitFor(() -> posts.getAdapter().getItemCount() == 6);
     }
 
     @Test
