@@ -71,6 +71,8 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
     private int totalPosts = 0;
     private int pageLimit = 5;
     private int totalPagesToLoad = 0;
+    /** Counts article requests, so only the reply to the latest one is shown. */
+    private int articlesRequest = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,10 +215,15 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
         params.put("PageIndex", pageIndex);
 
         Log.e(TAG, "getArticles: " + params.toString());
+        final int request = ++articlesRequest;
 
         SoapAPIManager tempPostmodel = new SoapAPIManager(KnowledgeCenterActivity.this, params, new APICallback() {
             @Override
             public void responseCallback(Context context, String toJSON) throws JSONException {
+                // A search, refresh or category picked since then has cleared the list and asked
+                // again, so this older reply is dropped.
+                if (request != articlesRequest)
+                    return;
                 // The loader is hidden before parsing so the in-flight mark clears even when the
                 // response is rejected or fails to parse.
                 loader.setVisibility(View.GONE);
