@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -145,6 +146,56 @@ public class ClubsTest extends BackendTestSupport {
         assertEquals(View.GONE, row(members, names.indexOf("Asha Nair")).findViewById(R.id.removeUser).getVisibility());
         row(members, names.indexOf("Vikram Menon")).findViewById(R.id.removeUser).performClick();
         waitFor(() -> memberships(1, "14") == 0 && count.getText().toString().equals("Members(2)"));
+    }
+
+    /** The row's picture is the default one, not one Picasso has loaded. */
+    private static boolean showsDefault(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.default_profile;
+    }
+
+    /** Binds the row at position from to another item, as RecyclerView does when it recycles a row. */
+    @SuppressWarnings("unchecked")
+    private static View rebind(RecyclerView list, int from, int to) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(from);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, to);
+        return holder.itemView;
+    }
+
+    @Test
+    public void rowsWithoutAPictureShowTheDefaultAndDoubleTapsAddOrRemoveOnce() {
+        ClubsListActivity clubs = openClubs().get();
+        RecyclerView list = clubs.findViewById(R.id.clubsList);
+        waitFor(() -> !showsDefault(rowOf(list, "Panchakarma Practitioners"), R.id.civProfileImg));
+        assertEquals(Arrays.asList("Kerala Ayurveda Forum"), tab(clubs, 2));
+        assertTrue(showsDefault(row(list, 0), R.id.civProfileImg));
+
+        tab(clubs, 0);
+        rowOf(list, "Panchakarma Practitioners").findViewById(R.id.clubName).performClick();
+        AboutClubActivity club = Robolectric.buildActivity(AboutClubActivity.class, shadowOf(clubs).getNextStartedActivity()).setup().get();
+        RecyclerView members = club.findViewById(R.id.membersList);
+        waitFor(() -> row(members, 1) != null);
+        int asha = text(row(members, 0), R.id.memberName).equals("Asha Nair") ? 0 : 1;
+        waitFor(() -> !showsDefault(row(members, asha), R.id.memberImg));
+        assertTrue(showsDefault(rebind(members, asha, 1 - asha), R.id.memberImg));
+        members.getAdapter().notifyDataSetChanged();
+        waitFor(() -> row(members, 1) != null && text(row(members, asha), R.id.memberName).equals("Asha Nair"));
+        View remove = row(members, 1 - asha).findViewById(R.id.removeUser);
+        remove.performClick();
+        remove.performClick();
+        waitFor(() -> memberships(1, "16") == 0 && ((TextView) club.findViewById(R.id.clubMembersCount)).getText().toString().equals("Members(1)"));
+
+        club.findViewById(R.id.addMembers).performClick();
+        AddClubMembersActivity adding = Robolectric.buildActivity(AddClubMembersActivity.class, shadowOf(club).getNextStartedActivity()).setup().get();
+        RecyclerView candidates = adding.findViewById(R.id.addMemberList);
+        waitFor(() -> candidates.getAdapter() != null && row(candidates, 1) != null && !showsDefault(row(candidates, 0), R.id.memberImg));
+        assertEquals("Latha Varma", text(row(candidates, 1), R.id.memberName));
+        assertTrue(showsDefault(rebind(candidates, 0, 1), R.id.memberImg));
+        candidates.getAdapter().notifyDataSetChanged();
+        waitFor(() -> row(candidates, 1) != null && text(row(candidates, 0), R.id.memberName).equals("Vikram Menon"));
+        View add = row(candidates, 1).findViewById(R.id.add);
+        add.performClick();
+        add.performClick();
+        waitFor(() -> memberships(1, "15") == 1 && candidates.getAdapter().getItemCount() == 2);
     }
 
     @Test

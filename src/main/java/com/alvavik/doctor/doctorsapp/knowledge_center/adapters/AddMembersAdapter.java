@@ -53,13 +53,17 @@ public class AddMembersAdapter extends RecyclerView.Adapter<AddMembersAdapter.Vi
         final NonMemberDetailsModel detailsModel = items.get(position);
 
         // The picture path must not be null, because isEmpty is called on it directly. An empty
-        // path skips the Picasso load.
+        // path skips the Picasso load and puts back the default picture, so a recycled row does
+        // not keep another specialist's.
         if(!detailsModel.getSpecialistProfilePic().isEmpty()) {
             Picasso.with(mContext)
                     .load(detailsModel.getSpecialistProfilePic())
                     .placeholder(R.drawable.default_profile)
                     .transform(new CircleTransform())
                     .into(holder.memberImg);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.memberImg);
+            holder.memberImg.setImageResource(R.drawable.default_profile);
         }
 
         holder.memberImg.setOnClickListener(new View.OnClickListener() {
@@ -73,6 +77,11 @@ public class AddMembersAdapter extends RecyclerView.Adapter<AddMembersAdapter.Vi
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Read once: a second tap on a row already being removed, and the holder after
+                // notifyItemRemoved, have no position left
+                int removedPosition = holder.getAdapterPosition();
+                if (removedPosition == RecyclerView.NO_POSITION)
+                    return;
                 Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(50);
 
@@ -81,9 +90,9 @@ public class AddMembersAdapter extends RecyclerView.Adapter<AddMembersAdapter.Vi
                 addMember.onAddMember(detailsModel.getSpecialistID());
                 // The item leaves the list before the notify calls, so getItemCount already
                 // returns the smaller size when RecyclerView queries it.
-                items.remove(holder.getAdapterPosition());
-                notifyItemRemoved(holder.getAdapterPosition());
-                notifyItemRangeChanged(holder.getAdapterPosition(), items.size());
+                items.remove(removedPosition);
+                notifyItemRemoved(removedPosition);
+                notifyItemRangeChanged(removedPosition, items.size());
             }
         });
 

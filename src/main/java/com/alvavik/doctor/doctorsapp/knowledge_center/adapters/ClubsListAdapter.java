@@ -75,13 +75,17 @@ public class ClubsListAdapter extends RecyclerView.Adapter<ClubsListAdapter.View
             holder.clubType.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_public_club));
         }
 
-        // The profile image path must not be null. An empty path skips the load.
+        // The profile image path must not be null. An empty path skips the load and puts back
+        // the default picture, so a recycled row does not keep another club's.
         if (!detailsModel.getClubProfileImg().isEmpty()) {
             Picasso.with(mContext)
                     .load(detailsModel.getClubProfileImg())
                     .placeholder(R.drawable.default_profile)
                     .transform(new CircleTransform())
                     .into(holder.civProfileImg);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.civProfileImg);
+            holder.civProfileImg.setImageResource(R.drawable.default_profile);
         }
 
         holder.civProfileImg.setOnClickListener(new View.OnClickListener() {

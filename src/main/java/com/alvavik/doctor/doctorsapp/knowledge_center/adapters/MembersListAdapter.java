@@ -60,12 +60,16 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
 
         final MemberDetailsModel detailsModel = memberDetailsModel;
 
-        // A null or empty picture skips Picasso, so the picture already shown in the image view
-        // stays.
+        // A null or empty picture skips Picasso and puts back the default picture, so a recycled
+        // row does not keep another member's.
         if(detailsModel.getMemberProfilePic() != null && !detailsModel.getMemberProfilePic().isEmpty()) {
             Picasso.with(mContext).load(detailsModel.getMemberProfilePic())
                     .placeholder(R.drawable.default_profile)
                     .transform(new CircleTransform()).into(holder.memberImg);
+        }
+        else {
+            Picasso.with(mContext).cancelRequest(holder.memberImg);
+            holder.memberImg.setImageResource(R.drawable.default_profile);
         }
 
         // The tap is ignored when there is no picture, because showImageDialog checks for null or
@@ -111,6 +115,9 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
         holder.removeMember.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A second tap on a row already being removed has no position left
+                if(holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 Vibrator v1 = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
                 v1.vibrate(50);
                 if(detailsModel.getSpecialistID() != null) {
