@@ -202,6 +202,11 @@ public class ClubsListActivity extends AppCompatActivity {
                                 }
                             }
                             clubDetailsModelArrayList.addAll(allClubLists);
+                            // The reload shows all clubs, so the tab and the search text go back to match
+                            for (CategoryModel categoryModel : categoryModelArrayList)
+                                categoryModel.setSelected(categoryModel.getCategoryID() == 0);
+                            categoriesAdapter.notifyDataSetChanged();
+                            searchView.setQuery("", false);
                             clubsListAdapter = new ClubsListAdapter(clubDetailsModelArrayList, ClubsListActivity.this,
                                     new JoinGroup() {
                                         @Override
