@@ -71,6 +71,8 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
     private int totalPosts = 0;
     private int pageLimit = 5;
     private int totalPagesToLoad = 0;
+    /** Counts article requests, so only the reply to the latest one is shown. */
+    private int articlesRequest = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,7 +205,7 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
 
     void getArticles() {
         // Showing the loader first is what the scroll listener tests, so the next page cannot be
-        // requested until this response arrives.
+        // requested until this response arrives (or the request is not made for want of a network).
         loader.setVisibility(View.VISIBLE);
 
         HashMap<String, Object> params = new HashMap<>();
@@ -213,10 +215,15 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
         params.put("PageIndex", pageIndex);
 
         Log.e(TAG, "getArticles: " + params.toString());
+        final int request = ++articlesRequest;
 
         SoapAPIManager tempPostmodel = new SoapAPIManager(KnowledgeCenterActivity.this, params, new APICallback() {
             @Override
             public void responseCallback(Context context, String toJSON) throws JSONException {
+                // A search, refresh or category picked since then has cleared the list and asked
+                // again, so this older reply is dropped.
+                if (request != articlesRequest)
+                    return;
                 // The loader is hidden before parsing so the in-flight mark clears even when the
                 // response is rejected or fails to parse.
                 loader.setVisibility(View.GONE);
@@ -336,6 +343,12 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
                     requestParams
             );
         } else {
+            // No reply will come, so the in-flight mark is cleared here and a scrolled-to page
+            // is asked for again on the next scroll.
+            loader.setVisibility(View.GONE);
+            swipeContainer.setRefreshing(false);
+            if (pageIndex > 0)
+                pageIndex--;
             Utilities.showAlert(KnowledgeCenterActivity.this, "Please check internet!", false);
         }
     }
