@@ -84,11 +84,15 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                     VH.doctorIdTxt.setText(mAppointmentModel.getName());
                     String d = mAppointmentModel.getAppointmentDate();
                      DateFormat date = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
-                     // A ParseException here jumps to the catch below, so the status buttons and
-                     // click listeners further down are not set up for this row.
+                     // A ParseException here leaves only the time on the row; the status buttons
+                     // and click listeners further down are still set up for this appointment.
                      Date date1 = date.parse(d);
                     SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy");
                     VH.docotrNameTxt.setText(format2.format(date1)+" "+mAppointmentModel.getTimeinAMPM());
+                }catch (ParseException e) {
+                    e.printStackTrace();
+                    VH.docotrNameTxt.setText(mAppointmentModel.getTimeinAMPM());
+                }
 
                     int status = mAppointmentModel.getApptStatus();
                     // Status 0 shows accept and reject. Status 1 depends on the day check. Any
@@ -225,9 +229,6 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                             }
                         }
                     });
-                }catch (ParseException e) {
-                    e.printStackTrace();
-                }
             }catch (Throwable e) {
                 throw e;
             }

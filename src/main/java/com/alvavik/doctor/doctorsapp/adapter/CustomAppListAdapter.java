@@ -61,8 +61,8 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
 
     public CustomAppListAdapter(Activity context, String[] app_id, String[] patientName, String[] app_date,String[] app_time_aampm,
                                 String[] kiosk_id,String[] patientId,String[] app_time,String[] app_status,String[] patient_email,ListView mLvAppointment,TextView mTxtNoData) {
-        // The superclass wraps app_id, so the row count is app_id.length. Every other array must
-        // be at least that long, or a row ends in the catch below.
+        // The superclass wraps app_id; the row count is that of arraylist (getCount). Every
+        // other array must be at least as long as app_id, or a row ends in the catch below.
         super(context, R.layout.row_patient_list, app_id);
         this.context = context;
         this.patientName = patientName;
@@ -88,6 +88,12 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
         this.arraylistBase = patientName;
         this.mLvAppointment=mLvAppointment;
         this.mTxtNoData=mTxtNoData;
+    }
+
+    /** The rows shown: the names a search last published, on the UI thread. */
+    @Override
+    public int getCount() {
+        return arraylist.length;
     }
 
     /**
@@ -298,7 +304,8 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            if (constraint != null && constraint.length() > 0) {
+            // An empty search matches every name, so it brings back all the *Base arrays.
+            if (constraint != null) {
                 ArrayList<String> filterList1 = new ArrayList<String>();
                 ArrayList<String> filterList2 = new ArrayList<String>();
                 ArrayList<String> filterList3 = new ArrayList<String>();
@@ -352,6 +359,7 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // An empty result hides the list and shows mTxtNoData in its place.
             patientName = (String[]) results.values;
+            arraylist = patientName;
             if (patientName.length==0)
             {
                 mLvAppointment.setVisibility(View.GONE);

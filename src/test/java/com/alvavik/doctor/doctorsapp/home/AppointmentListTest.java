@@ -18,6 +18,8 @@ import com.alvavik.doctor.doctorsapp.BackendTestSupport;
 import com.alvavik.doctor.doctorsapp.activities.MainActivity;
 import com.alvavik.doctor.doctorsapp.activities.appointments.DoctorComplaintsActivity;
 import com.alvavik.doctor.doctorsapp.activities.login.DoctorLoginActivity;
+import com.alvavik.doctor.doctorsapp.config.Configuration;
+import com.alvavik.doctor.doctorsapp.fragments.availablity.DoctorAppointmentListFragment;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
@@ -65,6 +67,39 @@ public class AppointmentListTest extends BackendTestSupport {
         ((EditText) main.findViewById(R.id.edt_search)).setText("meera");
         waitFor(() -> list(main).getAdapter().getItemCount() == 1);
         assertEquals("Meera Das", rowText(main, 0, R.id.row_patientname));
+    }
+
+    @Test
+    public void aRecycledRowWithAnUnreadableDateActsForItsOwnAppointment() {
+        backend.store().find("appointments", "AppointmentID", "503").addProperty("AppointmentDate", "2024-02-10");
+        MainActivity main = openHome();
+        waitFor(() -> list(main).getAdapter() != null && list(main).getAdapter().getItemCount() == 3);
+        rowText(main, 0, R.id.row_patientname);
+        RecyclerView.ViewHolder row = list(main).findViewHolderForAdapterPosition(0); // Ravi Kumar's, with accept
+        list(main).getAdapter().bindViewHolder(row, 2); // scrolled: it now shows John Peter's, consulted
+        assertEquals("09:00 AM", ((TextView) row.itemView.findViewById(R.id.row_appointment_date_time)).getText().toString());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.acceptBtn).getVisibility());
+        row.itemView.findViewById(R.id.row_app_complaints_btn).performClick();
+        assertEquals("503", Configuration.Selected_appointment_id);
+    }
+
+    @Test
+    public void appointmentListSearchNarrowsTheRowsAndAnEmptySearchShowsAll() {
+        MainActivity main = openHome();
+        DoctorAppointmentListFragment fragment = new DoctorAppointmentListFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView rows = fragment.getView().findViewById(R.id.patient_list);
+        EditText search = fragment.getView().findViewById(R.id.edt_search);
+        waitFor(() -> rows.getAdapter() != null);
+        // typed again until it holds, as the list loads twice (the refresh spinner's load)
+        waitFor(() -> { search.setText("meera"); return rows.getAdapter().getCount() == 1; });
+        assertEquals("Meera Das", name(rows, 0));
+        waitFor(() -> { search.setText(""); return rows.getAdapter().getCount() == 3; });
+        assertEquals("Ravi Kumar", name(rows, 0));
+    }
+
+    private static String name(ListView rows, int position) {
+        return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.row_patientname)).getText().toString();
     }
 
     @Test
