@@ -96,10 +96,10 @@ public class CustomBloodInvestigationAdapter extends ArrayAdapter<String> {
             blood_investigation_kala_azar.setText(kalaAzar[position]);
             blood_investigation_hiv.setText(HIV[position]);
 
-            // 'hh' reads a 1-12 hour and parse ignores any text after the seconds. For example,
-            // "2020-05-03T09:15:00.000" parses and is shown as "03-05-2020 09:15 AM" in an English
+            // 'HH' reads the 24-hour form and parse ignores any text after the seconds. For example,
+            // "2020-05-03T12:15:00.000" parses and is shown as "03-05-2020 12:15 PM" in an English
             // locale. Both formats use the default time zone, so the time is not shifted.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             Date newDate = format.parse(date[position]);
             format = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
             String date = format.format(newDate);

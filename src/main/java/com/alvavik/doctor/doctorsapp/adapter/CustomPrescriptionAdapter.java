@@ -53,9 +53,9 @@ public class CustomPrescriptionAdapter extends ArrayAdapter<String> {
      */
     public static final String directoryName = "/AyurVedaDoctorPDF/";
     /**
-     * Written by the download task only after a download completes without an exception, and read
-     * when sharing. Because it is one field per adapter, a later download overwrites an earlier
-     * one.
+     * Written by the download task only after a download completes without an exception. Because
+     * it is one field per adapter, a later download overwrites an earlier one; each task shares the
+     * path it returns itself.
      */
     String filePathUrl = "";
     public CustomPrescriptionAdapter(Activity context, String[] app_id, String[] prescription, String[] diagnosis, String[] path) {
@@ -86,10 +86,10 @@ public class CustomPrescriptionAdapter extends ArrayAdapter<String> {
         btnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isURL prepends a scheme only to its own copy. The intent receives path[position]
-                // unchanged.
+                // isURL prepends a scheme only to its own copy, so the intent's URI gets the same
+                // https when path[position] has none.
                 if (isURL(path[position])){
-                    Uri uriUrl = Uri.parse(path[position]);
+                    Uri uriUrl = Uri.parse(path[position].startsWith("http") ? path[position] : "https://" + path[position]);
                     Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
                     context.startActivity(launchBrowser);
                 }else{
@@ -151,7 +151,7 @@ public class CustomPrescriptionAdapter extends ArrayAdapter<String> {
      */
     private void openWhatsApp(String urlToDownload) {
         String filename = UUID.randomUUID().toString();
-        String extension = "application/pdf";
+        String extension = "pdf";
 
         // executeOnExecutor puts the task on the shared thread pool, so several downloads can run
         // at once.
@@ -213,7 +213,8 @@ public class CustomPrescriptionAdapter extends ArrayAdapter<String> {
 
     /**
      * Parameters are [0] URL string, [1] extension and [2] file name, all cast to String. Every
-     * exception in doInBackground is swallowed, and the task then returns null.
+     * exception in doInBackground is swallowed, and the task then returns null; a completed
+     * download returns the saved file's path.
      */
     class DownloadFileFromURL extends AsyncTask<Object, String, String> {
         private int position = 0;
@@ -347,6 +348,7 @@ public class CustomPrescriptionAdapter extends ArrayAdapter<String> {
 
                 // Only reached when every step above succeeded.
                 filePathUrl = path + filename.toString().replace("/", "_") + "_." + extension;
+                return path + filename.toString().replace("/", "_") + "_." + extension;
             } catch (Exception e) {
 
             }
@@ -379,9 +381,11 @@ public class CustomPrescriptionAdapter extends ArrayAdapter<String> {
          **/
         @Override
         protected void onPostExecute(String file_url) {
-            // Runs on the main thread after doInBackground, even when it failed, and shares
-            // whatever filePathUrl holds at that moment.
-            share(filePathUrl);
+            // Runs on the main thread after doInBackground; a failed download (null) shares
+            // nothing.
+            if (file_url != null) {
+                share(file_url);
+            }
         }
 
     }

@@ -89,9 +89,10 @@ public class CustomUrineAnalyserAdapter extends ArrayAdapter<String> {
             urine_phbtn.setText(phbtn[position]);
             urine_upt.setText(utp[position]);
 
-            // "2020-05-03T09:15:00" is shown as "03-05-2020 09:15 AM" in an English locale. Text
-            // after the seconds is ignored by parse, and both formats use the default time zone.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+            // The hour is read in 24-hour form, so "2020-05-03T12:15:00" is shown as "03-05-2020
+            // 12:15 PM" in an English locale. Text after the seconds is ignored by parse, and both
+            // formats use the default time zone.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             Date newDate = format.parse(date[position]);
             format = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
             String date = format.format(newDate);

@@ -64,6 +64,8 @@ public class PatientExaminationDetailAdapter extends Section {
     try {
       // The row's title is the master element's name, which each of its modules carries.
       itemHolder.mTxtHeader.setText(mMasterElements.getSubElements().get(0).getAyurvedaModules().get(0).getMasterElement());
+      // A rebound row drops the grids of its last bind; the header stays.
+      itemHolder.mLlRoot.removeViews(1, itemHolder.mLlRoot.getChildCount() - 1);
 
       for (int i = 0; i < mMasterElements.getSubElements().size(); i++) {
         SubElement mSubElement = mMasterElements.getSubElements().get(i);
@@ -77,15 +79,14 @@ public class PatientExaminationDetailAdapter extends Section {
               if (mGetPatientPojo.getModuleID() != null && mAyurvedaModule.getModuleID() != null) {
                 // The patient's module ID is trimmed and parsed, so " 12 " matches module 12. A
                 // non-numeric ID throws NumberFormatException, which ends the whole bind.
-                if (mAyurvedaModule.getModuleID() == Integer.parseInt(mGetPatientPojo.getModuleID().trim())) {
-                  // The replacement module has the check flag, the module id and name set on it.
-                  AyurvedaModule mAyurvedaModuleTemp = new AyurvedaModule();
-                  mAyurvedaModuleTemp.setCheck(true);
-                  mAyurvedaModuleTemp.setModuleID(mAyurvedaModule.getModuleID());
-                  mAyurvedaModuleTemp.setModule(mAyurvedaModule.getModule());
-                  // This writes into the sub-element's own list, so the change is seen by the
-                  // caller's masterElements and by the grid adapter built from that list below.
-                  mSubElement.getAyurvedaModules().set(j, mAyurvedaModuleTemp);
+                // Only a module not yet ticked or unticked takes the stored tick, so a rebind keeps
+                // the doctor's change.
+                if (mAyurvedaModule.getModuleID() == Integer.parseInt(mGetPatientPojo.getModuleID().trim())
+                    && mAyurvedaModule.getCheck() == null) {
+                  // The tick is set on the sub-element's own module, with all its fields, so the
+                  // change is seen by the caller's masterElements and by the grid adapter built
+                  // from that list below.
+                  mAyurvedaModule.setCheck(true);
                 }
               }
             }

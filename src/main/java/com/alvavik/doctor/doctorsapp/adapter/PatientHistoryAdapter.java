@@ -91,6 +91,9 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
         mRvUpdate.setVisibility(View.VISIBLE);
         try {
             AyurvedaModule mAyurvedaModel = mAlSub.get(position);
+            // The old row's listener goes first, so setting the state below does not change the
+            // selected IDs.
+            holder.mCheckBox.setOnCheckedChangeListener(null);
             // A null check flag is shown as unchecked.
             if (mAyurvedaModel.getCheck() != null && mAyurvedaModel.getCheck()) {
                 holder.mCheckBox.setChecked(true);
@@ -107,14 +110,15 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
                         AyurvedaModule mAyur = mAlSub.get(position);
                         // Rules for the shared list: an ID that is not present is added and the
                         // module flag is set, whatever isChecked is. An ID that is present is
-                        // removed on uncheck. Checking an ID that is already present changes
-                        // nothing.
+                        // removed on uncheck, and the flag cleared. Checking an ID that is already
+                        // present changes nothing.
                         Integer mInt = getSelectedItemById(mAyur.getModuleID());
                         if (mInt != null) {
                             if (!isChecked) {
                                 // mInt is an Integer, so this calls List.remove(Object) and
                                 // removes that value, not the element at index mInt.
                                 Configuration.mAlDuplicatePatient.remove(mInt);
+                                mAyur.setCheck(false);
                             }
                         } else {
                             mAyur.setCheck(isChecked);

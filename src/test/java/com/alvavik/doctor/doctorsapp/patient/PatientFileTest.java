@@ -115,6 +115,53 @@ public class PatientFileTest extends BackendTestSupport {
     }
 
     @Test
+    public void readingsTakenAtNoonShowPM() {
+        backend.store().find("vitals", "ComplaintID", "901").addProperty("CreatedDate", "2030-05-14T12:15:00");
+        ViewPager pager = openCaseFile(null).findViewById(R.id.viewpager);
+        assertEquals("14-05-2030 12:15 PM", text(firstRow(page(pager, 7), R.id.blood_investigation_list), R.id.blood_investigation_created_date));
+        assertEquals("14-05-2030 12:15 PM", text(firstRow(page(pager, 14), R.id.urine_analyser_list), R.id.urine_created_date));
+    }
+
+    @Test
+    public void prescriptionLinkWithoutSchemeOpensOverHttps() {
+        backend.on("SpecialistMobileData", "GetPrescription", r -> "[{\"File\": \"www.clinic-portal.example/rx_901.pdf\", "
+                + "\"ReportComment\": \"Rest\", \"DiagnosticReport\": \"Viral fever\", \"PatientID\": 77}]");
+        DoctorPatientHistoryActivity activity = openCaseFile(null);
+        firstRow(page(activity.findViewById(R.id.viewpager), 4), R.id.record_list).findViewById(R.id.btnView).performClick();
+        assertEquals("https://www.clinic-portal.example/rx_901.pdf", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void historyTicksHoldWhenRowsAreShownAgain() {
+        View details = page(openCaseFile(null).findViewById(R.id.viewpager), 0);
+        waitFor(() -> boxes(details).size() == 7);
+        RecyclerView grid = details.findViewById(R.id.rv_patient);
+        RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(1); // Diabetes, stored ticked
+        CheckBox diabetes = row.itemView.findViewById(R.id.cb_name);
+        grid.getAdapter().bindViewHolder(row, 0); // scrolled: the row shows HTN
+        grid.getAdapter().bindViewHolder(row, 1); // and Diabetes again
+        assertTrue(diabetes.isChecked());
+        diabetes.performClick();
+        grid.getAdapter().bindViewHolder(row, 1);
+        assertFalse(diabetes.isChecked());
+    }
+
+    @Test
+    public void examinationRowShownAgainKeepsItsGridsHeaderAndTheDoctorsTicks() {
+        View exam = page(openCaseFile(null).findViewById(R.id.viewpager), 2);
+        waitFor(() -> boxes(exam).size() == 33);
+        box(exam, "Vaatikam").performClick();
+        RecyclerView rows = exam.findViewById(R.id.rv_examination);
+        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
+        rows.getAdapter().bindViewHolder(first, 0); // scrolled away and back
+        assertEquals(1 + 8, ((ViewGroup) first.itemView).getChildCount()); // the header and a grid per sub-element
+        assertEquals("Ashtasthana Pareekshana", text(first.itemView, R.id.txt_header));
+        clickRipple(exam.findViewById(R.id.rv_update));
+        waitFor(() -> "Patient details saved successfully".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(backend.store().rows("patientModules", m -> m.get("ModuleID").getAsInt() == 8).isEmpty());
+    }
+
+    @Test
     public void editedHistoryComesBackAfterReopening() {
         DoctorPatientHistoryActivity activity = openCaseFile(null);
         View details = page(activity.findViewById(R.id.viewpager), 0);
