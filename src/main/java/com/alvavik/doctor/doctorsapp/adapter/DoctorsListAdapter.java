@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -203,7 +204,7 @@ public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.
                 e.printStackTrace();
             }
             // A null result makes the JSONObject constructor in onPostExecute throw. That lands in
-            // its catch, so nothing is stored.
+            // its catch, so nothing is stored and a toast tells the doctor.
             return null;
         }
 
@@ -241,6 +242,7 @@ public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.
                     pd.dismiss();
                 }
                 e.printStackTrace();
+                Toast.makeText(context, "Error in connecting to Server. Try after sometime", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -10,8 +10,8 @@ import android.widget.CheckedTextView;
 import com.alvavik.doctor.R;
 
 /**
- * A checkable list row adapter. The products array is stored separately from the base adapter's
- * own list.
+ * A checkable list row adapter. The products array is also the base adapter's list, so it sets
+ * the row count.
  */
 public class FamilyHistoryCheckAdapter extends ArrayAdapter<String> {
 
@@ -21,7 +21,7 @@ public class FamilyHistoryCheckAdapter extends ArrayAdapter<String> {
 
     public FamilyHistoryCheckAdapter(Context context, int textViewResourceId,
                                      String[] products) {
-        super(context, textViewResourceId);
+        super(context, textViewResourceId, products);
         ctx = context;
         arraylist = products;
         lInflater = (LayoutInflater) ctx
@@ -31,18 +31,17 @@ public class FamilyHistoryCheckAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        // A recycled row is reused as is, so anything set on it earlier carries over.
+        // A recycled row is reused, so its text and check are set again below.
         if (view == null) {
             view = lInflater.inflate(R.layout.row_check, parent,
                     false);
         }
 
-        // the entry at position 5 is shown checked
+        // only the entry at position 5 is shown checked
         CheckedTextView ct = (CheckedTextView) view
                 .findViewById(R.id.checkedTextView1);
-        if (position == 5) {
-            ct.setChecked(true);
-        }
+        ct.setText(arraylist[position]);
+        ct.setChecked(position == 5);
 
         return view;
     }
