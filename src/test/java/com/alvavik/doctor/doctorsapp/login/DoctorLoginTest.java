@@ -1,6 +1,7 @@
 package com.alvavik.doctor.doctorsapp.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.alvavik.doctor.doctorsapp.config.Configuration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DoctorLoginTest extends BackendTestSupport {
@@ -51,6 +53,15 @@ public class DoctorLoginTest extends BackendTestSupport {
         });
         assertEquals("Nair", login.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("LASTNAME", ""));
         assertEquals("12", Configuration.Specialist_id);
+    }
+
+    @Test
+    public void leavingWithRememberMeUntickedKeepsNoCredentials() {
+        ActivityController<DoctorLoginActivity> login = Robolectric.buildActivity(DoctorLoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.login_username)).setText("asha@clinic.test");
+        ((EditText) login.get().findViewById(R.id.login_password)).setText("asha123");
+        login.pause();
+        assertFalse(login.get().getSharedPreferences("preferences", Context.MODE_PRIVATE).contains("Password"));
     }
 
     @Test

@@ -126,7 +126,11 @@ public class DoctorLoginActivity extends AppCompatActivity {
 
     public void onPause() {
         super.onPause();
-        savePreferences();
+        // The credentials are kept only when remember me is ticked; otherwise any kept earlier are dropped.
+        if (remeberMeBox.isChecked())
+            savePreferences();
+        else
+            getSharedPreferences(CHECK_PREF, 0).edit().clear().commit();
     }
 
     @Override
@@ -166,6 +170,7 @@ public class DoctorLoginActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 System.out.print("Alex exception in asynctask");
+                responseString = "Error occurred";
             }
             return responseString;
         }
@@ -206,13 +211,13 @@ public class DoctorLoginActivity extends AppCompatActivity {
                         Configuration.Specialist_fill_id = c_inside.getString("SpecialistFullID");
                         Configuration.password = txtPassword.getText().toString();
 
-
+                        finish();
+                        Intent intent = new Intent(DoctorLoginActivity.this, MainActivity.class);
+                        startActivity(intent);
                     } catch (Exception e) {
                         System.out.println("Morgan, exception in table insertion" + e);
+                        Toast.makeText(getApplicationContext(), "Error in connecting to Server. Try after sometime", Toast.LENGTH_SHORT).show();
                     }
-                    finish();
-                    Intent intent = new Intent(DoctorLoginActivity.this, MainActivity.class);
-                    startActivity(intent);
 
                 } else {
                     Toast.makeText(getApplicationContext(), "Wrong Credential", Toast.LENGTH_SHORT).show();
