@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,9 +15,11 @@ import com.alvavik.doctor.doctorsapp.activities.appointments.DoctorPatientHistor
 import com.alvavik.doctor.doctorsapp.activities.communication.VideoConferenceActivity;
 import com.alvavik.doctor.doctorsapp.config.OpenTokConfig;
 import com.alvavik.doctor.doctorsapp.customlibs.AppPreferences;
+import com.alvavik.doctor.doctorsapp.webservices.Medi360Constants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class VideoConsultationTest extends CallsTestSupport {
@@ -54,6 +57,16 @@ public class VideoConsultationTest extends CallsTestSupport {
         drainTasks();
         assertNull(shadowOf(file).getNextStartedActivity());
         assertNull(call("active"));
+    }
+
+    @Test
+    public void aSpeedTestErrorStatusEndsTheCheck() {
+        DoctorPatientHistoryActivity file = openCaseFile();
+        Medi360Constants.new_url = backend.rootUrl() + "missing/";
+        file.findViewById(R.id.optionConsultNow).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Slow Internet Detected..."));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertNull(shadowOf(file).getNextStartedActivity());
     }
 
     @Test

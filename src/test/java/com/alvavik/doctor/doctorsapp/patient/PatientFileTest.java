@@ -115,6 +115,15 @@ public class PatientFileTest extends BackendTestSupport {
     }
 
     @Test
+    public void aVisitAtNoonShowsAsPM() {
+        Configuration.Selected_date = "2030-05-14T12:30:00";
+        TextView fromIntent = openCaseFile("2030-05-14T12:30:00").findViewById(R.id.lblTimeStamp);
+        assertEquals("14-05-2030 12:30 PM", fromIntent.getText().toString());
+        TextView fromSelection = openCaseFile(null).findViewById(R.id.lblTimeStamp);
+        assertEquals("14-05-2030 12:30 PM", fromSelection.getText().toString());
+    }
+
+    @Test
     public void editedHistoryComesBackAfterReopening() {
         DoctorPatientHistoryActivity activity = openCaseFile(null);
         View details = page(activity.findViewById(R.id.viewpager), 0);

@@ -188,8 +188,8 @@ public class DoctorPatientHistoryActivity extends AppCompatActivity {
                     Configuration.isMediAtHome = MedAtHome;
                     // date1 is assigned before parsing. If parsing throws, date1 keeps the raw
                     // extra, and the outer catch skips the whole title and date block below.
-                    Date da = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(date1);
-                    // The input shape is year-month-day with a 'T' and a 12-hour time. It is shown
+                    Date da = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(date1);
+                    // The input shape is year-month-day with a 'T' and a 24-hour time. It is shown
                     // as day-month-year with hours, minutes and an AM/PM marker.
                     SimpleDateFormat newFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
                     date1 = newFormat.format(da);
@@ -227,7 +227,7 @@ public class DoctorPatientHistoryActivity extends AppCompatActivity {
                     mTxtDate.setText(date1);
                 } else {
                     if (Configuration.Selected_date != null && !Configuration.Selected_date.equalsIgnoreCase("")) {
-                        Date da = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(Configuration.Selected_date);
+                        Date da = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(Configuration.Selected_date);
                         SimpleDateFormat newFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
                         mTxtDate.setText(newFormat.format(da));
                     }
@@ -263,7 +263,13 @@ public class DoctorPatientHistoryActivity extends AppCompatActivity {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                                // OkHttp does not hand an exception thrown here on to onFailure, so an error
+                                // status is passed to it directly.
+                                if (!response.isSuccessful()) {
+                                    response.close();
+                                    onFailure(call, new IOException("Unexpected code " + response));
+                                    return;
+                                }
 
                                 Headers responseHeaders = response.headers();
                                 for (int i = 0, size = responseHeaders.size(); i < size; i++) {
