@@ -28,6 +28,7 @@ import com.alvavik.doctor.doctorsapp.webservices.WebServiceLogin;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -50,6 +51,7 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
     JSONObject jsonObjSend = new JSONObject();
     String responseString = null;
     Date currTime,listTime;
+    String todayDate;
     String[] AvailibilityDateList_array=null;
 
     @Override
@@ -63,9 +65,8 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
 
         // Get ListView object from xml
         listview = (GridView) findViewById(R.id.listView);
-        String todayDate;
         // This pattern has to match the format of Configuration.selected_one_date, or the today
-        // check below never matches.
+        // check in getDoctorAvailabilityTime never matches.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
         Date date = new Date();
         todayDate = dateFormat.format(date);
@@ -86,39 +87,6 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
             currTime = sdf.parse(currentTime);
         } catch (ParseException e) {
             e.printStackTrace();
-        }
-        // On today's date, hide the time slots that have already passed
-        if(todayDate.equals(Configuration.selected_one_date)&&ListViewItems!=null)
-        {
-            for (int i=0;i<ListViewItems.length;i++) {
-                try{
-                    // Lowercased so it matches the lowercased current-time string built with the
-                    // same pattern.
-                    String item = ListViewItems[i].toLowerCase();
-
-                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-                    try {
-                        listTime = sdf.parse(item);
-                        System.out.println(todayDate);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-
-                    // A slot that is earlier than the current time is hidden. An equal time stays
-                    // visible.
-                    if (currTime.after(listTime)) {
-                        System.out.println("Date1 is after Date2");
-                        listview.getChildAt(i).setVisibility(View.GONE);
-                    } else if (currTime.before(listTime)) {
-                        System.out.println("Date1 is before Date2");
-                    }
-
-
-                }catch (Exception e)
-                {
-                    e.printStackTrace();
-                }
-            }
         }
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
@@ -192,19 +160,56 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
             try {
                 JSONArray child = new JSONArray(output);
                 ListViewItems = getStringArray(child);
+                // On today's date, hide the time slots that have already passed: they are left
+                // out of the grid's items, so no recycled row can hide a coming slot.
+                if(todayDate.equals(Configuration.selected_one_date)&&ListViewItems!=null)
+                {
+                    List<String> comingItems = new ArrayList<String>(Arrays.asList(ListViewItems));
+                    for (int i=0;i<ListViewItems.length;i++) {
+                        try{
+                            // Lowercased so it matches the lowercased current-time string built
+                            // with the same pattern.
+                            String item = ListViewItems[i].toLowerCase();
 
+                            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+                            try {
+                                listTime = sdf.parse(item);
+                                System.out.println(todayDate);
+                            } catch (ParseException e) {
+                                e.printStackTrace();
+                            }
+
+                            // A slot that is earlier than the current time is hidden. An equal
+                            // time stays visible.
+                            if (currTime.after(listTime)) {
+                                System.out.println("Date1 is after Date2");
+                                comingItems.remove(ListViewItems[i]);
+                            } else if (currTime.before(listTime)) {
+                                System.out.println("Date1 is before Date2");
+                            }
+
+
+                        }catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                    ListViewItems = comingItems.toArray(new String[0]);
+                }
             } catch (Exception e) {
                 System.out.print("Dana exception in asynctask");
 
             }finally{
-                // The adapter is set in finally, so the grid gets its items whatever the parse
-                // outcome was.
-                ArrayAdapter adapter = new ArrayAdapter<String>(DoctorAvailabilityTimeActivity.this,
-                        android.R.layout.simple_list_item_multiple_choice, android.R.id.text1,ListViewItems);
+                // The adapter is set in finally once the list was read. Text that is not a list
+                // leaves the grid untouched, as a failed call does.
+                if (ListViewItems != null) {
+                    ArrayAdapter adapter = new ArrayAdapter<String>(DoctorAvailabilityTimeActivity.this,
+                            android.R.layout.simple_list_item_multiple_choice, android.R.id.text1,ListViewItems);
 
-                // Set The Adapter
+                    // Set The Adapter
 
-                listview.setAdapter(adapter);
+                    listview.setAdapter(adapter);
+                }
             }
         }
 
@@ -317,15 +322,17 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
             catch(Exception e)
             {
                 System.out.print("Dana exception in asynctask");
+                responseString = null;
             }
             return responseString;
         }
 
         @Override
         public void onPostExecute(String result) {
-            // A null response or a single space counts as no result. Any other text is shown as
-            // the server's message before returning to MainActivity.
-            if (result != null && !result.equals(" ")) {
+            // A null response, a single space or the service's "Error occurred" (a failed call)
+            // counts as no result. Any other text is shown as the server's message before
+            // returning to MainActivity.
+            if (result != null && !result.equals(" ") && !result.equals("Error occurred")) {
                 try {
                     Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(DoctorAvailabilityTimeActivity.this, MainActivity.class);
@@ -378,13 +385,14 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
             catch(Exception e)
             {
                 System.out.print("Dana exception in asynctask");
+                responseString = null;
             }
             return responseString;
         }
 
         @Override
         public void onPostExecute(String result) {
-            if (result != null && !result.equals(" ")) {
+            if (result != null && !result.equals(" ") && !result.equals("Error occurred")) {
                 try {
                     Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(DoctorAvailabilityTimeActivity.this, MainActivity.class);
@@ -416,7 +424,7 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
             case R.id.select_all:
                 // count starts at 1 and is only ever set to 1, so this branch is always taken.
                 if (count == 1) {
-                    for (int i = 0; i < listview.getAdapter().getCount(); i++) {
+                    for (int i = 0; i < listview.getCount(); i++) {
                         listview.setItemChecked(i, true);
                         count = 1;
                         SparseBooleanArray checked = listview.getCheckedItemPositions();
@@ -440,7 +448,7 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
                 }
                 return super.onOptionsItemSelected(item);
             case R.id.clear_all:
-                    for (int i = 0; i < listview.getAdapter().getCount(); i++) {
+                    for (int i = 0; i < listview.getCount(); i++) {
                         listview.setItemChecked(i, false);
                         count = 1;
 
@@ -479,6 +487,7 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String result) {
+            dialog.dismiss();
             if(result != null && !result.equals(" "))
             {
                 try {
@@ -535,8 +544,6 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
                     }
                     // Rebuilds Configuration.selected_times from every checked slot, as a tap does.
                     listview.getOnItemClickListener().onItemClick(listview, null, -1, -1);
-
-                    dialog.dismiss();
                 }catch (Exception e)
                 {System.out.println("Dana, exception in table insertion"+e);}
 

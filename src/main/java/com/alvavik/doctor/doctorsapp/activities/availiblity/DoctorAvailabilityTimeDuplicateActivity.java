@@ -26,6 +26,7 @@ import com.alvavik.doctor.doctorsapp.webservices.WebServiceLogin;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -76,12 +77,8 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
         String currentDateandTime = currentDate.format(new Date());
 
         createDataForDate();
-
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                this,
-                android.R.layout.simple_list_item_multiple_choice,
-                android.R.id.text1, ListViewItems);
-        listview.setAdapter(adapter);
+        // A new screen starts with no times; the slots saved for the date are added once read.
+        Configuration.selected_times = "";
 
         try {
             Calendar cal = Calendar.getInstance();
@@ -96,8 +93,9 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // hide times that have already passed today
+        // hide times that have already passed today: they are left out of the grid's items
         if (currentDateandTime.equals(Configuration.selected_one_date)) {
+            List<String> comingTimes = new ArrayList<String>(Arrays.asList(ListViewItems));
             for (int i = 0; i < ListViewItems.length; i++) {
                 try {
                     String time = ListViewItems[i].toLowerCase();
@@ -113,9 +111,7 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
                     // or null on the first slot.
                     if (currTime.after(listTime)) {
                         System.out.println("Date1 is after Date2");
-                        // getChildAt indexes only the rows currently laid out, so a throw here for
-                        // a slot is caught per slot and the loop moves on to the next one.
-                        listview.getChildAt(i).setVisibility(View.GONE);
+                        comingTimes.remove(ListViewItems[i]);
                     } else if (currTime.before(listTime)) {
                         System.out.println("Date1 is before Date2");
                     }
@@ -124,7 +120,14 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            ListViewItems = comingTimes.toArray(new String[0]);
         }
+
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+                this,
+                android.R.layout.simple_list_item_multiple_choice,
+                android.R.id.text1, ListViewItems);
+        listview.setAdapter(adapter);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -274,12 +277,13 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
         protected String doInBackground(String... args) {
 
             try {
-                // responseString is shared by all three tasks, so on an exception this returns
-                // whatever it already held.
+                // responseString is shared by all three tasks, so an exception clears it and null
+                // is returned, not whatever it already held.
                 responseString = WebServiceLogin.WebserviceAuthenticateUser(args[0], "CancelAvailability");
                 System.out.println("Dana, availability response: " + responseString);
             } catch (Exception e) {
                 System.out.print("Dana exception in asynctask");
+                responseString = null;
             }
 
             return responseString;
@@ -288,9 +292,9 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
 
-            // A single-space response means no data; any other text is shown as a toast and the
-            // user is sent to MainActivity.
-            if (result.equals(" ")) {
+            // No response, a single space or the service's "Error occurred" (a failed call) means
+            // no data; any other text is shown as a toast and the user is sent to MainActivity.
+            if (result == null || result.equals(" ") || result.equals("Error occurred")) {
 
             } else {
                 try {
@@ -304,7 +308,7 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
                 }
             }
 
-            if (result.equals(" ")) {
+            if (result == null || result.equals(" ") || result.equals("Error occurred")) {
                 Toast.makeText(getApplicationContext(), "No records found!", Toast.LENGTH_SHORT).show();
             }
         }
@@ -326,6 +330,7 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
                 System.out.println("Dana, availability response: " + responseString);
             } catch (Exception e) {
                 System.out.print("Dana exception in asynctask");
+                responseString = null;
             }
 
             return responseString;
@@ -334,7 +339,7 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
 
-            if (result.equals(" ")) {
+            if (result == null || result.equals(" ") || result.equals("Error occurred")) {
 
             } else {
                 try {
@@ -348,7 +353,7 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
                 }
             }
 
-            if (result.equals(" ")) {
+            if (result == null || result.equals(" ") || result.equals("Error occurred")) {
                 Toast.makeText(getApplicationContext(), "No records found!", Toast.LENGTH_SHORT).show();
             }
         }
@@ -370,6 +375,7 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
                 System.out.println("Dana, complaints response: " + responseString);
             } catch (Exception e) {
                 System.out.print("Dana exception in asynctask");
+                responseString = null;
             }
 
             return responseString;
@@ -377,9 +383,10 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String result) {
+            dialog.dismiss();
 
             // Parsing JSON
-            if (result.equals(" ")) {
+            if (result == null || result.equals(" ")) {
 
             } else {
                 try{
@@ -412,29 +419,28 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
                     // by the AvailabilityTime count.
                     AvailibilityDateList_array = TimeofdayList.toArray(new String[SpeialistIdList.size()]);
 
-                    // check every slot whose time (without the am/pm suffix) is already available
+                    // check every slot whose time is already available
                     for (int i = 0; i < ListViewItems.length; i++)
                     {
                         for (int j = 0; j < AvailibilityTimeList_array.length; j++)
                         {
                             String av1 = AvailibilityDateList_array[j];
 
-                            // Dropping the last three characters removes the am/pm suffix, e.g.
-                            // "09:30 am" becomes "09:30", so a server value checks both the am and
-                            // the pm slot with that clock time.
-                            if(av1.trim().toLowerCase().substring(0, av1.length() - 3).equalsIgnoreCase(ListViewItems[i].trim().toLowerCase().substring(0, ListViewItems[i].length() - 3)))
+                            // The server sends Timeofday as 24-hour "HH:mm:ss", so the slot label is
+                            // put in that form to compare: "09:30 am" matches "09:30:00" and
+                            // "09:30 pm" matches "21:30:00".
+                            if(av1.trim().equals(new SimpleDateFormat("HH:mm:ss").format(new SimpleDateFormat("hh:mm a").parse(ListViewItems[i]))))
                             {
-                                // setItemChecked does not fire the item click listener, so
-                                // Configuration.selected_times is not rebuilt until the user taps
-                                // a slot.
+                                // setItemChecked does not fire the item click listener; the call
+                                // after the loop adds these slots to Configuration.selected_times.
                                 listview.setItemChecked(i, true);
                                 break;
                             }
                         }
                     }
 
-                    // The loading dialog from onPreExecute is dismissed only on this path.
-                    dialog.dismiss();
+                    // Rebuilds Configuration.selected_times from every checked slot, as a tap does.
+                    listview.getOnItemClickListener().onItemClick(listview, null, -1, -1);
                 }
                 catch (Exception e) {
                     System.out.println("Dana, exception in table insertion" + e);
@@ -487,11 +493,12 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
                 break;
             case R.id.clear_all:
                 if (count == 1) {
-                    // Clearing leaves Configuration.selected_times unchanged.
                     for (int i = 0; i < listview.getAdapter().getCount(); i++) {
                         listview.setItemChecked(i, false);
                         count = 0;
                     }
+                    // Emptying the selection keeps a later save from sending the cleared slots.
+                    Configuration.selected_times = "";
                 }
                 return true;
         }
