@@ -86,13 +86,13 @@ public class Allergy extends Fragment {
                 } else {
                     try {
                         // strip the brackets and quotes of the JSON array and split it into its entries
-                        String actor = res.replace("[","").replace("]","").replace("\"","");
-                        List<String> elephantList= Arrays.asList(actor.split(","));
-                        StringBuilder checkedcountry = new StringBuilder();
-                        for (String country : elephantList) {
-                            checkedcountry.append(country);
-                            checkedcountry.append('\n');
-                            allergy_name.setText(checkedcountry.toString());
+                        String allergies = res.replace("[","").replace("]","").replace("\"","");
+                        List<String> allergyList= Arrays.asList(allergies.split(","));
+                        StringBuilder allergyText = new StringBuilder();
+                        for (String allergy : allergyList) {
+                            allergyText.append(allergy);
+                            allergyText.append('\n');
+                            allergy_name.setText(allergyText.toString());
                         }
                     }catch (Exception e){
                         System.out.println("Mira, exception in table insertion"+e);

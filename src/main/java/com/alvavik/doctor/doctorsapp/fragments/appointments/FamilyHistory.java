@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public class FamilyHistory extends Fragment {
 
-    TextView my_layout;
-    String[] foody = {"Diabetes", "Hypertension", "Epilepsy", "Asthma", "Cancer", "Anemia", "Stroke",
+    TextView familyHistoryText;
+    String[] diseases = {"Diabetes", "Hypertension", "Epilepsy", "Asthma", "Cancer", "Anemia", "Stroke",
             "Blood Pressure", "Heart Diseage", "Obesity", "Arthritis", "Depression", "Alzeheimers",
             "Migraine HeadAche", "Alcoholism", "Drug", "Smoking"};
 
@@ -40,7 +40,7 @@ public class FamilyHistory extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_family_history, container, false);
-        my_layout = (TextView) v.findViewById(R.id.family_layout);
+        familyHistoryText = (TextView) v.findViewById(R.id.family_layout);
 
         try {
             // The request is built from the patient, name and complaint currently selected in
@@ -95,11 +95,10 @@ public class FamilyHistory extends Fragment {
             // A null result throws at replace and is caught here, so the text stays as it was.
             try {
 
-                String reply = result;
                 // Strips brackets and quotes so a JSON string array becomes a plain comma list,
                 // e.g. ["Asthma","Stroke"] becomes Asthma,Stroke. A comma inside an entry would
                 // also split it.
-                String reply_test = reply.replace("[","");
+                String reply_test = result.replace("[","");
                 String reply_tested = reply_test.replace("]","");
                 String reply_final = reply_tested.replace("\"","");
 
@@ -113,7 +112,7 @@ public class FamilyHistory extends Fragment {
                     sb.append("\n");
                     // This sets the text on every pass with the text built so far. After the last
                     // pass every entry is shown, each followed by a newline.
-                    my_layout.setText(sb.toString());
+                    familyHistoryText.setText(sb.toString());
                 }
 
 

@@ -32,7 +32,7 @@ String responseString = null;
 LinearLayout my_layout;
 TagGroup symptomsTags;
 
-String[] foody = {"Chest Pain", "Yellow Coloration", "Joint Swelling", "Cold", "Loss Of Appetite", "Rash(With Itching)", "Fatigure",
+String[] symptoms = {"Chest Pain", "Yellow Coloration", "Joint Swelling", "Cold", "Loss Of Appetite", "Rash(With Itching)", "Fatigure",
         "Abdominalpain", "Shivering", "Pain behind Eyes", "Nausea", "Vomiting","Joint Pain","Night Sweets","Rash(Without Itching)","Fever",
         "Head Ache","Weight Loss","Continuous Fever(Since 2-3 days)","Other"};
 	GridView complaint_list;
@@ -105,10 +105,9 @@ String[] foody = {"Chest Pain", "Yellow Coloration", "Joint Swelling", "Cold", "
             // A null result throws at replace and is caught, so the tags stay as they were.
             try {
 
-                String reply = result;
                 // Strips brackets and quotes so a JSON string array becomes a plain comma list,
                 // e.g. ["Fever","Cold"] becomes Fever,Cold.
-                String reply_test = reply.replace("[","");
+                String reply_test = result.replace("[","");
                 String reply_tested = reply_test.replace("]","");
                 String reply_final = reply_tested.replace("\"","");
 
