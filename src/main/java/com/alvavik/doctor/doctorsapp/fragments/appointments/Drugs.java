@@ -38,7 +38,7 @@ public class Drugs extends Fragment {
             jsonObjSend.put("ComplaintID", Configuration.Selected_complaint_id);
             System.out.println("appointmentlist info json object:  "+jsonObjSend.toString());
             //fetch the records of the selected patient, sent as a JSON string
-            new VitalTask().execute(jsonObjSend.toString());
+            new DrugsTask().execute(jsonObjSend.toString());
         }
         catch (JSONException e)
         {
@@ -46,7 +46,7 @@ public class Drugs extends Fragment {
         }
         return view;
     }
-    public class VitalTask extends AsyncTask<String, Void, String> {
+    public class DrugsTask extends AsyncTask<String, Void, String> {
         @Override
         public void onPreExecute(){
             super.onPreExecute();

@@ -155,7 +155,7 @@ public class SemiAnalyser extends Fragment {
             System.out.println("appointmentlist info json object:  " + jsonObjSend.toString());
             // A new task is created on every view creation, because an AsyncTask instance can be
             // executed only once.
-            AllergyTask taskobj=new AllergyTask();
+            SemiAnalyserTask taskobj=new SemiAnalyserTask();
             taskobj.execute(jsonObjSend.toString());
         }
         catch(JSONException je)
@@ -171,9 +171,9 @@ public class SemiAnalyser extends Fragment {
      * Non-static inner class, so the result handler can reach the fragment's views and
      * getContext().
      */
-    public class AllergyTask extends AsyncTask<String, Void, String> {
+    public class SemiAnalyserTask extends AsyncTask<String, Void, String> {
 
-        public AllergyTask()
+        public SemiAnalyserTask()
         {}
 
         @Override
