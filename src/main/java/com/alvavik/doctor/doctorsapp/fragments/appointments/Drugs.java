@@ -88,7 +88,7 @@ public class Drugs extends Fragment {
                         ArrayList<String> fromdatelist = new ArrayList<String>();
                         ArrayList<String> todatelist = new ArrayList<String>();
                         ArrayList<String> createddatelist = new ArrayList<String>();
-                        ArrayList<String> patientidlist = new ArrayList<String>();
+                        ArrayList<String> complaintidlist = new ArrayList<String>();
 
                         JSONArray jsonarr = new JSONArray(res);
 
@@ -100,17 +100,17 @@ public class Drugs extends Fragment {
                             fromdatelist.add(jsonObj.getString("fromdate"));
                             todatelist.add(jsonObj.getString("todate"));
                             createddatelist.add(jsonObj.getString("CreatedDate"));
-                            patientidlist.add(jsonObj.getString("ComplaintID"));
+                            complaintidlist.add(jsonObj.getString("ComplaintID"));
                         }
 
-                        final String[] drugs = drugslist.toArray(new String[patientidlist.size()]);
-                        final String[] quantity = quantitylist.toArray(new String[patientidlist.size()]);
-                        final String[] fromdate = fromdatelist.toArray(new String[patientidlist.size()]);
-                        final String[] todate = todatelist.toArray((new String[patientidlist.size()]));
-                        final String[] createddate = createddatelist.toArray((new String[patientidlist.size()]));
-                        final String[] patientid = patientidlist.toArray((new String[patientidlist.size()]));
+                        final String[] drugs = drugslist.toArray(new String[complaintidlist.size()]);
+                        final String[] quantity = quantitylist.toArray(new String[complaintidlist.size()]);
+                        final String[] fromdate = fromdatelist.toArray(new String[complaintidlist.size()]);
+                        final String[] todate = todatelist.toArray(new String[complaintidlist.size()]);
+                        final String[] createddate = createddatelist.toArray(new String[complaintidlist.size()]);
+                        final String[] complaintid = complaintidlist.toArray(new String[complaintidlist.size()]);
 
-                        CustomDrugsAdapter adapter = new CustomDrugsAdapter(getActivity(), patientid, drugs, quantity, fromdate, todate, createddate);
+                        CustomDrugsAdapter adapter = new CustomDrugsAdapter(getActivity(), complaintid, drugs, quantity, fromdate, todate, createddate);
                         list.setAdapter(adapter);
 
 

@@ -144,7 +144,7 @@ public class PrescriptionListFragment extends Fragment {
                     ArrayList<String> diagReport = new ArrayList<String>();
                     ArrayList<String> resultComment = new ArrayList<String>();
                     ArrayList<String> fileName = new ArrayList<String>();
-                    ArrayList<String> temp_date = new ArrayList<String>();
+                    ArrayList<String> patientIds = new ArrayList<String>();
                     SimpleDateFormat Default_date_format = new SimpleDateFormat("yyyy-MM-dd");
                     SimpleDateFormat Desired_date_format = new SimpleDateFormat("dd-MM-yyyy");
 
@@ -159,34 +159,33 @@ public class PrescriptionListFragment extends Fragment {
                         fileName.add(jsonObject.getString("File"));
                         resultComment.add(jsonObject.getString("ReportComment"));
                         diagReport.add(jsonObject.getString("DiagnosticReport"));
-                        // The list passed as dates is filled from PatientID.
-                        temp_date.add(jsonObject.getString("PatientID"));
+                        patientIds.add(jsonObject.getString("PatientID"));
 
                     }
 
 
-                    // Every list gets one entry per array element, so sizing by temp_date fits
+                    // Every list gets one entry per array element, so sizing by patientIds fits
                     // each one exactly and toArray fills the array it is given.
-                    String[] listFileName = fileName.toArray(new String[temp_date
+                    String[] listFileName = fileName.toArray(new String[patientIds
                             .size()]);
-                    String[] listCommnet = resultComment.toArray(new String[temp_date
-                            .size()]);
-
-                    String[] listDiagRport = diagReport.toArray(new String[temp_date
+                    String[] listCommnet = resultComment.toArray(new String[patientIds
                             .size()]);
 
-                    String[] listDate = temp_date.toArray(new String[temp_date
+                    String[] listDiagRport = diagReport.toArray(new String[patientIds
+                            .size()]);
+
+                    String[] listPatientId = patientIds.toArray(new String[patientIds
                             .size()]);
 
 
 
 
-                    CustomPrescriptionAdapter adapter = new CustomPrescriptionAdapter(getActivity(), listDate, listCommnet, listDiagRport, listFileName);
+                    CustomPrescriptionAdapter adapter = new CustomPrescriptionAdapter(getActivity(), listPatientId, listCommnet, listDiagRport, listFileName);
                     list.setAdapter(adapter);
 
                     // All four arrays always have the same length, so this is true only when the
                     // reply is an empty array such as "[]".
-                    if(listFileName.length == 0 && listCommnet.length == 0 && listDiagRport.length == 0 && listDate.length == 0) {
+                    if(listFileName.length == 0 && listCommnet.length == 0 && listDiagRport.length == 0 && listPatientId.length == 0) {
                         mLlNoData.setVisibility(View.VISIBLE);
                         list.setVisibility(View.GONE);
                     } else {

@@ -118,9 +118,9 @@ public class RecordFragment extends Fragment {
                 try {
                     System.out.println("Alex, all ok");
 
-                    ArrayList<String> mLlAttachFile = new ArrayList<String>();
+                    ArrayList<String> attachFiles = new ArrayList<String>();
                     ArrayList<String> mDescription = new ArrayList<String>();
-                    ArrayList<String> temp_date = new ArrayList<String>();
+                    ArrayList<String> patientIds = new ArrayList<String>();
 
                     //get whole json array
                     JSONArray arr = new JSONArray(result);
@@ -132,35 +132,34 @@ public class RecordFragment extends Fragment {
 
 
 
-                        mLlAttachFile.add(jsonObject.getString("File"));
+                        attachFiles.add(jsonObject.getString("File"));
                         mDescription.add(jsonObject.getString("Filedescription"));
-                        // The list passed as dates is filled from PatientID.
-                        temp_date.add(jsonObject.getString("PatientID"));
+                        patientIds.add(jsonObject.getString("PatientID"));
 
 
 
                     }
 
 
-                    // Each list gets one entry per array element, so sizing by temp_date fits each
+                    // Each list gets one entry per array element, so sizing by patientIds fits each
                     // one exactly.
-                    String[] listImage = mLlAttachFile.toArray(new String[temp_date
+                    String[] listImage = attachFiles.toArray(new String[patientIds
                             .size()]);
-                    String[] listDesc = mDescription.toArray(new String[temp_date
-                            .size()]);
-
-                    String[] listDate = temp_date.toArray(new String[temp_date
+                    String[] listDesc = mDescription.toArray(new String[patientIds
                             .size()]);
 
+                    String[] listPatientId = patientIds.toArray(new String[patientIds
+                            .size()]);
 
 
 
-                    CustomRecordAdapter adapter = new CustomRecordAdapter(getActivity(), listDate, listDesc, listImage);
+
+                    CustomRecordAdapter adapter = new CustomRecordAdapter(getActivity(), listPatientId, listDesc, listImage);
                     list.setAdapter(adapter);
 
                     // The three arrays always share one length, so this is true only for an empty
                     // array such as "[]".
-                    if(listImage.length == 0 && listDesc.length == 0 && listDate.length == 0) {
+                    if(listImage.length == 0 && listDesc.length == 0 && listPatientId.length == 0) {
                         mLlNoData.setVisibility(View.VISIBLE);
                         list.setVisibility(View.GONE);
                     } else {

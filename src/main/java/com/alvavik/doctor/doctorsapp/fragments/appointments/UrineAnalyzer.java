@@ -125,7 +125,7 @@ public class UrineAnalyzer extends Fragment {
                         ArrayList<String> phbtn = new ArrayList<String>();
                         ArrayList<String> upt = new ArrayList<String>();
                         ArrayList<String> createdDate = new ArrayList<String>();
-                        ArrayList<String> temp_date = new ArrayList<String>();
+                        ArrayList<String> patientFullIds = new ArrayList<String>();
 
                         //get whole json array
                         JSONArray arr = new JSONArray(result);
@@ -150,40 +150,39 @@ public class UrineAnalyzer extends Fragment {
                             phbtn.add(jsonObject.getString("Phbtn"));
                             upt.add(jsonObject.getString("UPT"));
                             createdDate.add(jsonObject.getString("CreatedDate"));
-                            // The list passed as dates is filled from PatientFullID.
-                            temp_date.add(jsonObject.getString("PatientFullID"));
+                            patientFullIds.add(jsonObject.getString("PatientFullID"));
 
 
 
                         }
 
 
-                        // All lists have temp_date's size, so each array is filled exactly.
-                        String[] listblbtn = blbtn.toArray(new String[temp_date
+                        // All lists have patientFullIds' size, so each array is filled exactly.
+                        String[] listblbtn = blbtn.toArray(new String[patientFullIds
                                 .size()]);
-                        String[] listketbtn = ketbtn.toArray(new String[temp_date
-                                .size()]);
-
-                        String[] listnitbtn = nitbtn.toArray(new String[temp_date
-                                .size()]);
-                        String[] listprbtn = prbtn.toArray(new String[temp_date
-                                .size()]);
-                        String[] listleubtn = leubtn.toArray(new String[temp_date
-                                .size()]);
-                        String[] bilbtn_1 = bilbtn.toArray(new String[temp_date
-                                .size()]);
-                        String[] glubtn_1 = glubtn.toArray(new String[temp_date
-                                .size()]);
-                        String[] sgbtn_1 = sgbtn.toArray(new String[temp_date
-                                .size()]);
-                        String[] phbtn_1 = phbtn.toArray(new String[temp_date
-                                .size()]);
-                        String[] upt_1 = upt.toArray(new String[temp_date
-                                .size()]);
-                        String[] createdDate_1 = createdDate.toArray(new String[temp_date
+                        String[] listketbtn = ketbtn.toArray(new String[patientFullIds
                                 .size()]);
 
-                        String[] listDate = temp_date.toArray(new String[temp_date
+                        String[] listnitbtn = nitbtn.toArray(new String[patientFullIds
+                                .size()]);
+                        String[] listprbtn = prbtn.toArray(new String[patientFullIds
+                                .size()]);
+                        String[] listleubtn = leubtn.toArray(new String[patientFullIds
+                                .size()]);
+                        String[] bilbtn_1 = bilbtn.toArray(new String[patientFullIds
+                                .size()]);
+                        String[] glubtn_1 = glubtn.toArray(new String[patientFullIds
+                                .size()]);
+                        String[] sgbtn_1 = sgbtn.toArray(new String[patientFullIds
+                                .size()]);
+                        String[] phbtn_1 = phbtn.toArray(new String[patientFullIds
+                                .size()]);
+                        String[] upt_1 = upt.toArray(new String[patientFullIds
+                                .size()]);
+                        String[] createdDate_1 = createdDate.toArray(new String[patientFullIds
+                                .size()]);
+
+                        String[] listPatientFullId = patientFullIds.toArray(new String[patientFullIds
                                 .size()]);
 
 
@@ -192,7 +191,7 @@ public class UrineAnalyzer extends Fragment {
                         // Arrays are passed by position, so their order here must stay in step
                         // with CustomUrineAnalyserAdapter's constructor parameters. Swapping two
                         // would put one reading's values under the wrong column.
-                        CustomUrineAnalyserAdapter adapter = new CustomUrineAnalyserAdapter(getActivity(), listDate, listblbtn, listketbtn, listnitbtn, listprbtn,
+                        CustomUrineAnalyserAdapter adapter = new CustomUrineAnalyserAdapter(getActivity(), listPatientFullId, listblbtn, listketbtn, listnitbtn, listprbtn,
                                 listleubtn, bilbtn_1, glubtn_1, sgbtn_1, phbtn_1, upt_1, createdDate_1);
                         // On an exception this line is skipped and the list keeps whatever adapter
                         // it had.
