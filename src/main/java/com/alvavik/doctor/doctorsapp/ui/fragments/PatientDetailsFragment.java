@@ -86,8 +86,8 @@ public class PatientDetailsFragment extends Fragment {
 
             // Splitting drops the whitespace around each comma, so "fever , cough,cold" gives
             // three tags: "fever", "cough" and "cold".
-            List<String> fruits = Arrays.asList(Configuration.Selected_complaint.split("\\s*,\\s*"));
-            symptomsTags.setTags(fruits);
+            List<String> symptoms = Arrays.asList(Configuration.Selected_complaint.split("\\s*,\\s*"));
+            symptomsTags.setTags(symptoms);
 
         }
         try {
@@ -116,14 +116,14 @@ public class PatientDetailsFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String str = null;
+            String response = null;
             try {
-                str = WebServiceLogin.WebserviceAuthenticateUser(params[0], "GetPatientHxDetails");
+                response = WebServiceLogin.WebserviceAuthenticateUser(params[0], "GetPatientHxDetails");
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return str;
+            return response;
         }
 
         @Override
@@ -146,8 +146,8 @@ public class PatientDetailsFragment extends Fragment {
                         return;
                     else {
 
-                        JSONArray jsonObjSend = new JSONArray(result);
-                        JSONArray labelObject = jsonObjSend.getJSONArray(0);
+                        JSONArray reply = new JSONArray(result);
+                        JSONArray labelObject = reply.getJSONArray(0);
                         if (labelObject.length() > 0) {
                             JSONObject lableObj = labelObject.getJSONObject(0);
                             if (lableObj.getString("HxOfPresentIllness") != null) {
@@ -213,7 +213,7 @@ public class PatientDetailsFragment extends Fragment {
                         }
                         // getJSONArray throws if the index is absent. The exception is swallowed
                         // below, and the grid is still built from the rows collected so far.
-                        JSONArray subObject = jsonObjSend.getJSONArray(1);
+                        JSONArray subObject = reply.getJSONArray(1);
                         if (subObject != null && subObject.length() > 0) {
 
                             for (int k = 0; k < subObject.length(); k++) {
@@ -229,15 +229,15 @@ public class PatientDetailsFragment extends Fragment {
                             }
                         }
 
-                        JSONArray sysobject = jsonObjSend.getJSONArray(2);
+                        JSONArray sysobject = reply.getJSONArray(2);
                         for (int k = 0; k < sysobject.length(); k++) {
                             JSONObject lableObj = sysobject.getJSONObject(k);
                             if (lableObj.getString("PresentComplaint") != null) {
                                 if (!lableObj.getString("PresentComplaint").equalsIgnoreCase("")) {
                                     // Each row with a complaint replaces the tags set in
                                     // onCreateView, so the last such row wins.
-                                    List<String> fruits = Arrays.asList(lableObj.getString("PresentComplaint").split("\\s*,\\s*"));
-                                    symptomsTags.setTags(fruits);
+                                    List<String> symptoms = Arrays.asList(lableObj.getString("PresentComplaint").split("\\s*,\\s*"));
+                                    symptomsTags.setTags(symptoms);
                                 }
                             }
                             if (lableObj.getString("CreatedDate") != null) {
@@ -285,18 +285,18 @@ public class PatientDetailsFragment extends Fragment {
                     Configuration.mAlDuplicatePatient.clear();
                     for (int move = 0; move < masterElements.size(); move++) {
                         if (move == 0) {
-                            SubElement obj = masterElements.get(0).getSubElements().get(move);
+                            SubElement subElement = masterElements.get(0).getSubElements().get(move);
                             // Replace modules already recorded for the patient with checked copies
-                            for (int modlPos = 0; modlPos < obj.getAyurvedaModules().size(); modlPos++) {
-                                AyurvedaModule childObj = obj.getAyurvedaModules().get(modlPos);
+                            for (int modlPos = 0; modlPos < subElement.getAyurvedaModules().size(); modlPos++) {
+                                AyurvedaModule childObj = subElement.getAyurvedaModules().get(modlPos);
                                 for (int k = 0; k < mAlSub.size(); k++) {
                                     if (mAlSub.get(k) != null) {
-                                        GetPatientPojo chilobkSend = mAlSub.get(k);
-                                        if (chilobkSend.getModuleID() != null && childObj.getModuleID() != null) {
+                                        GetPatientPojo patientRow = mAlSub.get(k);
+                                        if (patientRow.getModuleID() != null && childObj.getModuleID() != null) {
                                             // The server ModuleID is trimmed and parsed as an int.
                                             // A non-numeric id throws, which skips creating the
                                             // adapter, and the grid stays empty.
-                                            if (childObj.getModuleID().intValue() == Integer.parseInt(chilobkSend.getModuleID().trim())) {
+                                            if (childObj.getModuleID().intValue() == Integer.parseInt(patientRow.getModuleID().trim())) {
                                                 // The copy gets the check flag, the module id and
                                                 // name; the id joins the ticked list that Update sends.
                                                 AyurvedaModule mod = new AyurvedaModule();
@@ -306,13 +306,13 @@ public class PatientDetailsFragment extends Fragment {
                                                 mod.setModule(childObj.getModule());
                                                 // The module is replaced in place in the list the
                                                 // adapter receives, so the grid shows it as checked.
-                                                obj.getAyurvedaModules().set(modlPos, mod);
+                                                subElement.getAyurvedaModules().set(modlPos, mod);
                                             }
                                         }
                                     }
                                 }
                             }
-                            mAdapter = new PatientHistoryAdapter(getActivity(), obj.getAyurvedaModules(), mRvUpdate
+                            mAdapter = new PatientHistoryAdapter(getActivity(), subElement.getAyurvedaModules(), mRvUpdate
                                     , mEdtIllness, mEdtTreatMent, mEdtFamilyHistory, mEdtDiet, mEdtBowel, mEdtAppetite,
                                     mEdtBladder, mEdtSleep, mEdtAddiction, mEdtExercise, mEdtMenstruval);
                             // A three-column grid replaces the linear manager set in onCreateView.
@@ -345,15 +345,15 @@ public class PatientDetailsFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String str = null;
+            String response = null;
             try {
                 // This call sends no request body.
-                str = AyurvedhaDataService.WebservicePrimitive(null, "GetAllAyurvedaModules");
+                response = AyurvedhaDataService.WebservicePrimitive(null, "GetAllAyurvedaModules");
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return str;
+            return response;
 
         }
 

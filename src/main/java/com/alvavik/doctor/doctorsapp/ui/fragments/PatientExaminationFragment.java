@@ -71,11 +71,11 @@ public class PatientExaminationFragment extends Fragment {
                             }
                         }
                     }
-                    JSONObject drit = new JSONObject();
-                    drit.put("PatientID", Configuration.Selected_patient_id);
-                    drit.put("ComplaintID", Configuration.Selected_complaint_id);
-                    drit.put("Examination", modules);
-                    new PatientExaminationUpdate().execute(drit.toString());
+                    JSONObject request = new JSONObject();
+                    request.put("PatientID", Configuration.Selected_patient_id);
+                    request.put("ComplaintID", Configuration.Selected_complaint_id);
+                    request.put("Examination", modules);
+                    new PatientExaminationUpdate().execute(request.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
