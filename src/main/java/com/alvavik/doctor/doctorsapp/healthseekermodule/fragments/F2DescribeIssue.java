@@ -45,8 +45,8 @@ public class F2DescribeIssue extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View fLayout2 = inflater.inflate(R.layout.fragment_user_details2, container, false);
-        rv_problem_describe = fLayout2.findViewById(R.id.problem_describe);
+        View view = inflater.inflate(R.layout.fragment_user_details2, container, false);
+        rv_problem_describe = view.findViewById(R.id.problem_describe);
         // The adapter holds this same list, so adding to the list and then notifying the adapter
         // is enough to refresh the view.
         describeIssueAdapter = new DescribePresentIssueAdapter(getContext(), describeIssueArrayList);
@@ -56,7 +56,7 @@ public class F2DescribeIssue extends Fragment {
         if(HealthSeekerActivity.oldComplaintID!=0){
             loadData();
         }
-        return fLayout2;
+        return view;
     }
 
     public void loadData() {
