@@ -91,7 +91,7 @@ public class DoctorPatientHistoryActivity extends AppCompatActivity {
     FloatingActionButton btnConsultNow, mFbChat, mFbHSF;
     ImageView mImgConsult;
     TextView mTxtTitle;
-    String date1 = null;
+    String selectedDate = null;
     String pushPatientName = null;
     String pushComplaintID = null;
     String pushPatientId = null;
@@ -183,16 +183,16 @@ public class DoctorPatientHistoryActivity extends AppCompatActivity {
                 // MedAtHome is read only when selected_Date is present. Without the date,
                 // Configuration.isMediAtHome keeps its previous value.
                 if (bundle.getString("selected_Date") != null) {
-                    date1 = bundle.getString("selected_Date");
+                    selectedDate = bundle.getString("selected_Date");
                     MedAtHome = bundle.getString("MedAtHome");
                     Configuration.isMediAtHome = MedAtHome;
-                    // date1 is assigned before parsing. If parsing throws, date1 keeps the raw
+                    // selectedDate is assigned before parsing. If parsing throws, selectedDate keeps the raw
                     // extra, and the outer catch skips the whole title and date block below.
-                    Date da = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(date1);
+                    Date da = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(selectedDate);
                     // The input shape is year-month-day with a 'T' and a 24-hour time. It is shown
                     // as day-month-year with hours, minutes and an AM/PM marker.
                     SimpleDateFormat newFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
-                    date1 = newFormat.format(da);
+                    selectedDate = newFormat.format(da);
                 }
                 if (bundle.containsKey("pushPatientName") && bundle.getString("pushPatientName") != null && !bundle.getString("pushPatientName").equalsIgnoreCase("")) {
                     pushPatientName = bundle.getString("pushPatientName");
@@ -223,8 +223,8 @@ public class DoctorPatientHistoryActivity extends AppCompatActivity {
 
                 // A date from the intent wins. Otherwise Configuration.Selected_date is parsed
                 // with the same pattern as above.
-                if (date1 != null && !date1.equalsIgnoreCase("")) {
-                    mTxtDate.setText(date1);
+                if (selectedDate != null && !selectedDate.equalsIgnoreCase("")) {
+                    mTxtDate.setText(selectedDate);
                 } else {
                     if (Configuration.Selected_date != null && !Configuration.Selected_date.equalsIgnoreCase("")) {
                         Date da = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(Configuration.Selected_date);
@@ -294,7 +294,7 @@ public class DoctorPatientHistoryActivity extends AppCompatActivity {
 
                                 double difference = (endTime - startTime) / 1000.0;
                                 int bytesIncoming = 1024;
-                                int kbpsClassification = (int) Math.round((double) bytesIncoming / difference);
+                                int kbpsClassification = (int) Math.round(bytesIncoming / difference);
 
                                 // Only the poor threshold decides anything here. Any value of 351
                                 // or more starts the video request. AVERAGE_BANDWIDTH and
@@ -637,7 +637,7 @@ public class DoctorPatientHistoryActivity extends AppCompatActivity {
                     OpenTokConfig.LoadData(DoctorPatientHistoryActivity.this.context);
                     Intent i = new Intent(DoctorPatientHistoryActivity.this, VideoConferenceActivity.class);
                     i.putExtra("FromPush", false);
-                    i.putExtra("selected_Date", date1);
+                    i.putExtra("selected_Date", selectedDate);
                     i.putExtra("CALL_TYPE", 2);
                     // CLEAR_TOP removes any activities above an existing VideoConferenceActivity
                     // in its task instead of stacking a second copy.
@@ -706,17 +706,17 @@ public class DoctorPatientHistoryActivity extends AppCompatActivity {
                 if (jResponseDetails.has("RespText")) {
                     String response = jResponseDetails.getString("RespText");
                     JSONObject jsonObject = new JSONObject(response);
-                    String unseenMessage = jsonObject.getString("Sessionid");
-                    String message = jsonObject.getString("TokenId");
+                    String sessionID = jsonObject.getString("Sessionid");
+                    String tokenID = jsonObject.getString("TokenId");
 
                     // The session and token are kept in two places: the static OpenTokConfig
                     // fields and LoginPrefs. LoadData is called afterwards in both branches.
-                    OpenTokConfig.SESSION_ID = unseenMessage;
-                    OpenTokConfig.TOKEN = message;
+                    OpenTokConfig.SESSION_ID = sessionID;
+                    OpenTokConfig.TOKEN = tokenID;
 
                     SharedPreferences.Editor editor = getSharedPreferences("LoginPrefs", MODE_PRIVATE).edit();
-                    editor.putString("sessionID", unseenMessage);
-                    editor.putString("tokenID", message);
+                    editor.putString("sessionID", sessionID);
+                    editor.putString("tokenID", tokenID);
                     // commit writes synchronously, so the new values are on disk before LoadData
                     // runs. The video path uses apply instead.
                     editor.commit();
