@@ -52,7 +52,7 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
     String responseString = null;
     Date currTime,listTime;
     String todayDate;
-    String[] AvailibilityDateList_array=null;
+    String[] TimeofdayList_array=null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -515,23 +515,23 @@ public class DoctorAvailabilityTimeActivity extends AppCompatActivity {
                     String[] AvailibilityTimeList_array = tempArrAvailTime.toArray(new String[tempArrSpecialistID.size()]);
                     String[] Status_array = tempArrStatus.toArray(new String[tempArrSpecialistID.size()]);
                     String[] SpecialistID_array = tempArrSpecialistID.toArray(new String[tempArrSpecialistID.size()]);
-                    AvailibilityDateList_array = tempArrTimeofDay.toArray(new String[tempArrSpecialistID.size()]);
+                    TimeofdayList_array = tempArrTimeofDay.toArray(new String[tempArrSpecialistID.size()]);
 
                     // Check the slots the doctor has already marked as available
                     for (int j = 0;j < ListViewItems.length; j++){
 
-                        for (int i=0; i<AvailibilityDateList_array.length; i++){
-                            String aplnTime =  AvailibilityDateList_array[i];
+                        for (int i=0; i<TimeofdayList_array.length; i++){
+                            String aplnTime =  TimeofdayList_array[i];
                             Date time;
-                            String displayValue=ListViewItems[j],CurrTime;
+                            String displayValue=ListViewItems[j],savedTime;
                             // The server sends Timeofday as 24-hour "HH:mm:ss"; it is reformatted
                             // to the list's "hh:mm a" shape so it can match a slot label, e.g.
                             // "14:30:00" becomes "02:30 PM", and equalsIgnoreCase lets that match
                             // "02:30 pm".
                             time = new SimpleDateFormat("HH:mm:ss").parse(aplnTime);
                             SimpleDateFormat outFormat = new SimpleDateFormat("hh:mm a");
-                            CurrTime = outFormat.format(time);
-                            if(displayValue.equalsIgnoreCase(CurrTime)){
+                            savedTime = outFormat.format(time);
+                            if(displayValue.equalsIgnoreCase(savedTime)){
 
                                 // setItemChecked does not fire onItemClick; the call after the
                                 // loop adds these slots to Configuration.selected_times.

@@ -56,7 +56,7 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
 
     int offset;
 
-    String []AvailibilityDateList_array = null;
+    String []TimeofdayList_array = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,12 +186,12 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
                 String time = "";
                 String amPm = " pm";
                 if (i > 12) {
-                    int emni = i - 12;
-                    if (emni < 10) {
-                        String one2Nine = "0" + emni;
+                    int pmHour = i - 12;
+                    if (pmHour < 10) {
+                        String one2Nine = "0" + pmHour;
                         time = one2Nine + ":" + minutes[j];
                     } else {
-                        time = emni + ":" + minutes[j];
+                        time = pmHour + ":" + minutes[j];
                     }
                 } else {
                     time = i + ":" + minutes[j];
@@ -417,19 +417,19 @@ public class DoctorAvailabilityTimeDuplicateActivity extends AppCompatActivity {
 
                     // This array holds the Timeofday values, while the inner loop below is bounded
                     // by the AvailabilityTime count.
-                    AvailibilityDateList_array = TimeofdayList.toArray(new String[SpeialistIdList.size()]);
+                    TimeofdayList_array = TimeofdayList.toArray(new String[SpeialistIdList.size()]);
 
                     // check every slot whose time is already available
                     for (int i = 0; i < ListViewItems.length; i++)
                     {
                         for (int j = 0; j < AvailibilityTimeList_array.length; j++)
                         {
-                            String av1 = AvailibilityDateList_array[j];
+                            String timeOfDay = TimeofdayList_array[j];
 
                             // The server sends Timeofday as 24-hour "HH:mm:ss", so the slot label is
                             // put in that form to compare: "09:30 am" matches "09:30:00" and
                             // "09:30 pm" matches "21:30:00".
-                            if(av1.trim().equals(new SimpleDateFormat("HH:mm:ss").format(new SimpleDateFormat("hh:mm a").parse(ListViewItems[i]))))
+                            if(timeOfDay.trim().equals(new SimpleDateFormat("HH:mm:ss").format(new SimpleDateFormat("hh:mm a").parse(ListViewItems[i]))))
                             {
                                 // setItemChecked does not fire the item click listener; the call
                                 // after the loop adds these slots to Configuration.selected_times.
