@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class IncomingCallScreenActivity extends AppCompatActivity {
 
     private static final String TAG = "IncomingCallScreen";
-    private String mCallId;
+    private String mCallerName;
     private AudioPlayer mAudioPlayer;
 
     TextView mTxtTimer;
@@ -178,8 +178,8 @@ public class IncomingCallScreenActivity extends AppCompatActivity {
 
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
                 mAudioPlayer.playRingtone(getApplicationContext());
-                mCallId = settings.getString("title", patientName);
-                remoteUser.setText(mCallId);
+                mCallerName = settings.getString("title", patientName);
+                remoteUser.setText(mCallerName);
 
 
                 // Counts down 60000 ms in 1000 ms ticks. For example, 45500 ms left gives 0

@@ -167,11 +167,11 @@ public class VideoConferenceActivity extends AppCompatActivity {
                 Toast.makeText(VideoConferenceActivity.this, "No specialist available", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Dialog rateDialog = new Dialog(VideoConferenceActivity.this);
-            rateDialog.setContentView(R.layout.dialog_doctors_list);
-            RecyclerView list = rateDialog.findViewById(R.id.rv_doctors);
-            list.setAdapter(new DoctorsListAdapter(VideoConferenceActivity.this, doctors, rateDialog));
-            rateDialog.show();
+            Dialog dialog = new Dialog(VideoConferenceActivity.this);
+            dialog.setContentView(R.layout.dialog_doctors_list);
+            RecyclerView list = dialog.findViewById(R.id.rv_doctors);
+            list.setAdapter(new DoctorsListAdapter(VideoConferenceActivity.this, doctors, dialog));
+            dialog.show();
         }
     }
 
