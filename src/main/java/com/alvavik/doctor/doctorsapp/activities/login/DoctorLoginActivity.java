@@ -162,10 +162,10 @@ public class DoctorLoginActivity extends AppCompatActivity {
 
         }
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
 
-                responseString = WebServiceLogin.WebserviceAuthenticateUser(arg0[0], "authenticateUser");
+                responseString = WebServiceLogin.WebserviceAuthenticateUser(params[0], "authenticateUser");
                 System.out.println("Alex, authenticateUser response: " + responseString);
 
             } catch (Exception e) {

@@ -176,10 +176,10 @@ public class EarningsListActivity extends AppCompatActivity {
      * Writes the shared calendar's date into the given field, in the same dd/MM/yyyy pattern the
      * request uses.
      */
-    private void updateLabel(EditText etc) {
+    private void updateLabel(EditText field) {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        etc.setText(sdf.format(myCalendar.getTime()));
+        field.setText(sdf.format(myCalendar.getTime()));
     }
 
     /**
@@ -275,7 +275,6 @@ public class EarningsListActivity extends AppCompatActivity {
                             noDataMsg.setVisibility(View.VISIBLE);
 
                             Log.e(TAG, "responseCallback: " + e);
-                            String error = e.getMessage();
                             Utilities.showAlert(EarningsListActivity.this, "Error Occurred!", false);
                         }
                     }

@@ -49,7 +49,7 @@ public class MyEarningsActivity extends AppCompatActivity {
 
         String totEarnings = getIntent().getStringExtra("TotalEarning");
         String presEarnings = getIntent().getStringExtra("PrescEarning");
-        String orderEarnings1 = getIntent().getStringExtra("OrderEarning");
+        String ordEarnings = getIntent().getStringExtra("OrderEarning");
         String consultEarnings = getIntent().getStringExtra("ConsultationEarning");
 
         DecimalFormat df = new DecimalFormat("0.00");
@@ -57,7 +57,7 @@ public class MyEarningsActivity extends AppCompatActivity {
         // Each extra must be present and numeric; a missing one, or text that Double.parseDouble
         // rejects, throws here and ends onCreate. A value of "250" shows as "250.00".
         totalEarnings.setText("Total Earning: Rs " + df.format(Double.parseDouble(totEarnings)));
-        orderEarnings.setText("Order Earning: Rs " + df.format(Double.parseDouble(orderEarnings1)));
+        orderEarnings.setText("Order Earning: Rs " + df.format(Double.parseDouble(ordEarnings)));
         prescriptionEarnings.setText("Prescription Earning: Rs " + df.format(Double.parseDouble(presEarnings)));
         consultationEarnings.setText("Consultation Earning: Rs " + df.format(Double.parseDouble(consultEarnings)));
 
@@ -89,9 +89,9 @@ public class MyEarningsActivity extends AppCompatActivity {
      * compares it to "1", "2" or "3": 1 is orders, 2 consultations, 3 prescriptions.
      */
     private void getHistory(int type) {
-        Intent intent1 = new Intent(getApplicationContext(), EarningsListActivity.class);
-        intent1.putExtra("type", "" + type);
-        startActivity(intent1);
+        Intent intent = new Intent(getApplicationContext(), EarningsListActivity.class);
+        intent.putExtra("type", "" + type);
+        startActivity(intent);
 
     }
 
