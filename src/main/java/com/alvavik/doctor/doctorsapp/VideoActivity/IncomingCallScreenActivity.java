@@ -176,7 +176,7 @@ public class IncomingCallScreenActivity extends AppCompatActivity {
                 ImageView declineButton = (ImageView) findViewById(R.id.declineButton);
                 declineButton.setOnClickListener(mClickListener);
 
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 mAudioPlayer.playRingtone(getApplicationContext());
                 mCallerName = settings.getString("title", patientName);
                 remoteUser.setText(mCallerName);

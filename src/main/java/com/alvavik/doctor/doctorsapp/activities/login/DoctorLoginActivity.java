@@ -103,7 +103,7 @@ public class DoctorLoginActivity extends AppCompatActivity {
     }
 
     private void loadPreferences() {
-        SharedPreferences settings = getSharedPreferences(CHECK_PREF, 0);
+        SharedPreferences settings = getSharedPreferences(CHECK_PREF, Context.MODE_PRIVATE);
         name = settings.getString(PREF_UNAME, DefaultUnameValue);
         pass = settings.getString(PREF_PASSWORD, DefaultPasswordValue);
         checkState = settings.getBoolean("PREF_CHECKSTATE", false);
@@ -113,7 +113,7 @@ public class DoctorLoginActivity extends AppCompatActivity {
     }
 
     private void savePreferences() {
-        SharedPreferences settings = getSharedPreferences(CHECK_PREF, 0);
+        SharedPreferences settings = getSharedPreferences(CHECK_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         name = txtUserEmail.getText().toString();
         pass = txtPassword.getText().toString();
@@ -130,7 +130,7 @@ public class DoctorLoginActivity extends AppCompatActivity {
         if (remeberMeBox.isChecked())
             savePreferences();
         else
-            getSharedPreferences(CHECK_PREF, 0).edit().clear().commit();
+            getSharedPreferences(CHECK_PREF, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class DoctorLoginActivity extends AppCompatActivity {
                     try {
                         JSONArray jsonArray = new JSONArray(responseString);
                         JSONObject c_inside = jsonArray.getJSONObject(0);
-                        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
                         editor.putString("USERPROFILE", responseString);
                         editor.putString("SPECIALISTID", c_inside.getString("SpecialistID"));
                         editor.putString("FIRSTNAME", c_inside.getString("FirstName"));
