@@ -217,9 +217,9 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
         Log.e(TAG, "getArticles: " + params.toString());
         final int request = ++articlesRequest;
 
-        SoapAPIManager tempPostmodel = new SoapAPIManager(KnowledgeCenterActivity.this, params, new APICallback() {
+        SoapAPIManager articlesAPIManager = new SoapAPIManager(KnowledgeCenterActivity.this, params, new APICallback() {
             @Override
-            public void responseCallback(Context context, String toJSON) throws JSONException {
+            public void responseCallback(Context context, String response) throws JSONException {
                 // A search, refresh or category picked since then has cleared the list and asked
                 // again, so this older reply is dropped.
                 if (request != articlesRequest)
@@ -231,17 +231,15 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
                 try {
 
 
-                    JSONArray jResp2_array = new JSONArray(toJSON);
-                    if (jResp2_array.length() > 0) {
-                        JSONObject jResp2 = jResp2_array.getJSONObject(0);
+                    JSONArray jsonArray = new JSONArray(response);
+                    if (jsonArray.length() > 0) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(0);
 
                         // APIStatus must parse as an integer. Any status other than 1, or an empty
                         // RespText, leaves the lists and views untouched.
-                        if (jResp2.has("APIStatus") && Integer.parseInt(jResp2.getString("APIStatus")) == 1)
-                            if (jResp2.has("RespText") && !jResp2.getString("RespText").isEmpty()) {
-                                String strOfAPIs = jResp2.get("RespText").toString();
-
-                                JSONObject mainJSONObject = new JSONObject(strOfAPIs);
+                        if (jsonObject.has("APIStatus") && Integer.parseInt(jsonObject.getString("APIStatus")) == 1)
+                            if (jsonObject.has("RespText") && !jsonObject.getString("RespText").isEmpty()) {
+                                JSONObject mainJSONObject = new JSONObject(jsonObject.get("RespText").toString());
                                 Gson g = new Gson();
 
                                 // The category list is fetched and rebuilt only on the first page
@@ -339,7 +337,7 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
 
         if (Utilities.isNetworkAvailable(getApplicationContext())) {
             Log.e(TAG, "getArticles: " + Arrays.toString(requestParams));
-            tempPostmodel.execute(
+            articlesAPIManager.execute(
                     requestParams
             );
         } else {
@@ -365,10 +363,10 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
 
         Log.e(TAG, "likePost: " + params.toString());
 
-        SoapAPIManager tempPostmodel = new SoapAPIManager(KnowledgeCenterActivity.this, params, new APICallback() {
+        SoapAPIManager likeAPIManager = new SoapAPIManager(KnowledgeCenterActivity.this, params, new APICallback() {
             @Override
-            public void responseCallback(Context context, String toJSON) throws JSONException {
-                Log.e(TAG, toJSON);
+            public void responseCallback(Context context, String response) throws JSONException {
+                Log.e(TAG, response);
             }
         }, false);
 
@@ -376,7 +374,7 @@ public class KnowledgeCenterActivity extends AppCompatActivity {
 
         if (Utilities.isNetworkAvailable(getApplicationContext())) {
             Log.e(TAG, "likePost: " + Arrays.toString(requestParams));
-            tempPostmodel.execute(
+            likeAPIManager.execute(
                     requestParams
             );
         } else {
