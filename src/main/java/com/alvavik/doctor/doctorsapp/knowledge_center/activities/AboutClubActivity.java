@@ -126,7 +126,7 @@ public class AboutClubActivity extends AppCompatActivity {
         params.put("ClubID", clubId);
         SoapAPIManager memberDetailsAPIManager = new SoapAPIManager(AboutClubActivity.this, params, new APICallback() {
             @Override
-            public void responseCallback(Context mContent, String response) throws JSONException {
+            public void responseCallback(Context context, String response) throws JSONException {
                 Log.e(TAG, response);
                 try {
                     JSONArray jsonArray = new JSONArray(response);
@@ -195,18 +195,18 @@ public class AboutClubActivity extends AppCompatActivity {
         params.put("UpdatedUserID", KnowledgeCenterActivity.specialistID);
         params.put("ClubID", club.getClubID());
         Log.e(TAG, "addMember: " + params.toString());
-        SoapAPIManager addMemberAPIManager = new SoapAPIManager(AboutClubActivity.this, params, new APICallback() {
+        SoapAPIManager removeMemberAPIManager = new SoapAPIManager(AboutClubActivity.this, params, new APICallback() {
             @Override
-            public void responseCallback(Context mContent, String response) throws JSONException {
+            public void responseCallback(Context context, String response) throws JSONException {
                 Log.e(TAG, response);
                 // The adapter has dropped the row by now, so the count follows the list.
                 clubMembersCount.setText("Members(" + memberDetailsModels.size() + ")");
             }
         }, false);
-        String[] addMemberAPIParams = {"KnowledgeCenter.asmx", "DeleteMemberFromClub", "POST"};
+        String[] removeMemberAPIParams = {"KnowledgeCenter.asmx", "DeleteMemberFromClub", "POST"};
         if (Utilities.isNetworkAvailable(getApplicationContext())) {
-            Log.e(TAG, "addMember: " + Arrays.toString(addMemberAPIParams));
-            addMemberAPIManager.execute(addMemberAPIParams);
+            Log.e(TAG, "addMember: " + Arrays.toString(removeMemberAPIParams));
+            removeMemberAPIManager.execute(removeMemberAPIParams);
         } else {
             Utilities.showAlert(this, "Please check internet!", false);
         }

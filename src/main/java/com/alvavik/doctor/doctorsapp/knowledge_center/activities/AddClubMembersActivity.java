@@ -68,7 +68,7 @@ public class AddClubMembersActivity extends AppCompatActivity {
         params.put("ClubID", clubId);
         SoapAPIManager addMemAPIManager = new SoapAPIManager(AddClubMembersActivity.this, params, new APICallback() {
             @Override
-            public void responseCallback(Context mContent, String response) throws JSONException {
+            public void responseCallback(Context context, String response) throws JSONException {
                 Log.e(TAG, response);
                 try {
                     JSONArray jsonArray = new JSONArray(response);
@@ -127,7 +127,7 @@ public class AddClubMembersActivity extends AppCompatActivity {
         Log.e(TAG, "addMember: "+params.toString() );
         SoapAPIManager addMemberAPIManager = new SoapAPIManager(AddClubMembersActivity.this, params, new APICallback() {
             @Override
-            public void responseCallback(Context mContent, String response) throws JSONException {
+            public void responseCallback(Context context, String response) throws JSONException {
                 Log.e(TAG, response);
             }
         }, false);

@@ -169,7 +169,7 @@ public class ClubsListActivity extends AppCompatActivity {
         attributes.put("IsVIPClub", isVIP);
         Log.e(TAG, "getKnowledgeClubsList: " + attributes.toString());
 
-        SoapAPIManager knowledgeCenterQuestions = new SoapAPIManager(this, attributes, new APICallback() {
+        SoapAPIManager clubsListAPIManager = new SoapAPIManager(this, attributes, new APICallback() {
             @Override
             public void responseCallback(Context context, String responseMessage) throws JSONException {
                 Log.e(TAG, responseMessage);
@@ -188,10 +188,10 @@ public class ClubsListActivity extends AppCompatActivity {
                             nonMemberClubLists.clear();
                             adminClubLists.clear();
                             Gson gson = new Gson();
-                            Type typeAchievements = new TypeToken<ArrayList<ClubDetailsModel>>() {}.getType();
+                            Type listType = new TypeToken<ArrayList<ClubDetailsModel>>() {}.getType();
                             // RespText holds a JSON array of clubs as text, so Gson parses it a
                             // second time.
-                            allClubLists = gson.fromJson(jsonObject.get("RespText").toString(), typeAchievements);
+                            allClubLists = gson.fromJson(jsonObject.get("RespText").toString(), listType);
                             for (int i = 0; i < allClubLists.size(); i++) {
                                 if (allClubLists.get(i).getClubMemberType().isEmpty()) {
                                     nonMemberClubLists.add(allClubLists.get(i));
@@ -256,7 +256,7 @@ public class ClubsListActivity extends AppCompatActivity {
         // Without a network no request is made and the current list stays on screen.
         if (Utilities.isNetworkAvailable(getApplicationContext())) {
             Log.e(TAG, "getKnowledgeClubsList: " + Arrays.toString(knowledgeCenterArray));
-            knowledgeCenterQuestions.execute(knowledgeCenterArray);
+            clubsListAPIManager.execute(knowledgeCenterArray);
         } else {
             Utilities.showAlert(ClubsListActivity.this, "Please check internet!", false);
         }
@@ -299,7 +299,7 @@ public class ClubsListActivity extends AppCompatActivity {
         attributes.put("ClubID", clubId);
         Log.e(TAG, "addMember: " + attributes.toString());
 
-        SoapAPIManager addMember = new SoapAPIManager(this, attributes, new APICallback() {
+        SoapAPIManager leaveGroupAPIManager = new SoapAPIManager(this, attributes, new APICallback() {
             @Override
             public void responseCallback(Context context, String responseMessage) throws JSONException {
                 Log.e(TAG, responseMessage);
@@ -309,7 +309,7 @@ public class ClubsListActivity extends AppCompatActivity {
 
         if (Utilities.isNetworkAvailable(getApplicationContext())) {
             Log.e(TAG, "addMember: " + Arrays.toString(knowledgeCenterArray));
-            addMember.execute(knowledgeCenterArray);
+            leaveGroupAPIManager.execute(knowledgeCenterArray);
         } else {
             Utilities.showAlert(ClubsListActivity.this, "Please check internet!", false);
         }

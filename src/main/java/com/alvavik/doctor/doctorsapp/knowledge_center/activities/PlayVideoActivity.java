@@ -91,7 +91,7 @@ public class PlayVideoActivity extends AppCompatActivity {
         attributes.put("ArticleID", articleID);
         Log.e(TAG, "increaseView: " + attributes.toString());
 
-        SoapAPIManager addMember = new SoapAPIManager(this, attributes, new APICallback() {
+        SoapAPIManager viewCountAPIManager = new SoapAPIManager(this, attributes, new APICallback() {
             @Override
             public void responseCallback(Context context, String responseMessage) throws JSONException {
                 Log.e(TAG, responseMessage);
@@ -101,7 +101,7 @@ public class PlayVideoActivity extends AppCompatActivity {
 
         if (Utilities.isNetworkAvailable(getApplicationContext())) {
             Log.e(TAG, "increaseView: " + Arrays.toString(knowledgeCenterArray));
-            addMember.execute(knowledgeCenterArray);
+            viewCountAPIManager.execute(knowledgeCenterArray);
         } else {
             Utilities.showAlert(PlayVideoActivity.this, "Please check internet!", false);
         }
