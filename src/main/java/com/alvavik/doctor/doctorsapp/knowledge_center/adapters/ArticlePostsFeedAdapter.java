@@ -14,9 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvavik.doctor.R;
 import com.alvavik.doctor.doctorsapp.customlibs.Utilities;
 import com.alvavik.doctor.doctorsapp.knowledge_center.interfaces.LikePost;
-import com.alvavik.doctor.doctorsapp.knowledge_center.models.ArticleImageModel;
 import com.alvavik.doctor.doctorsapp.knowledge_center.models.ArticlePostsFeedModel;
-import com.alvavik.doctor.doctorsapp.knowledge_center.models.ArticleVideoModel;
 import com.alvavik.doctor.doctorsapp.knowledge_center.models.MediaModel;
 
 import java.util.ArrayList;
@@ -79,15 +77,13 @@ public class ArticlePostsFeedAdapter extends RecyclerView.Adapter<ArticlePostsFe
 
         if (post.getObjImgArray().size() > 0) {
             for (int i = 0; i < post.getObjImgArray().size(); i++) {
-                // Entries are cast one by one. Every element must be an ArticleImageModel here,
-                // and an ArticleVideoModel in the video loop, or the cast throws.
-                mediaArray.add(new MediaModel(((ArticleImageModel) post.getObjImgArray().get(i)).getArticleImageURL(), ((ArticleImageModel) post.getObjImgArray().get(i)).getArticleImageName(), post.getArticleID(), false));
+                mediaArray.add(new MediaModel(post.getObjImgArray().get(i).getArticleImageURL(), post.getObjImgArray().get(i).getArticleImageName(), post.getArticleID(), false));
             }
         }
 
         if (post.getObjVideoArray().size() > 0) {
             for (int i = 0; i < post.getObjVideoArray().size(); i++) {
-                mediaArray.add(new MediaModel(((ArticleVideoModel) post.getObjVideoArray().get(i)).getArticleVideoURL(), ((ArticleVideoModel) post.getObjVideoArray().get(i)).getArticleVideoName(), post.getArticleID(), true));
+                mediaArray.add(new MediaModel(post.getObjVideoArray().get(i).getArticleVideoURL(), post.getObjVideoArray().get(i).getArticleVideoName(), post.getArticleID(), true));
             }
         }
 

@@ -56,9 +56,7 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
-        MemberDetailsModel memberDetailsModel = items.get(position);
-
-        final MemberDetailsModel detailsModel = memberDetailsModel;
+        final MemberDetailsModel detailsModel = items.get(position);
 
         // A null or empty picture skips Picasso and puts back the default picture, so a recycled
         // row does not keep another member's.
@@ -86,9 +84,9 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
         holder.connectWithDoc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Vibrator v1 = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
                 // Each tap gives a 50 ms vibration as feedback.
-                v1.vibrate(50);
+                vibrator.vibrate(50);
                 Utilities.showAlert(mContext, "Coming soon!!!", false);
             }
         });
@@ -96,8 +94,8 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
         holder.messageDoc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Vibrator v1 = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
-                v1.vibrate(50);
+                Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator.vibrate(50);
                 Utilities.showAlert(mContext, "Coming soon!!!", false);
             }
         });
@@ -118,8 +116,8 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
                 // A second tap on a row already being removed has no position left
                 if(holder.getAdapterPosition() == RecyclerView.NO_POSITION)
                     return;
-                Vibrator v1 = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
-                v1.vibrate(50);
+                Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator.vibrate(50);
                 if(detailsModel.getSpecialistID() != null) {
                     // The callback runs first, then the row is dropped locally without waiting for
                     // any result.
