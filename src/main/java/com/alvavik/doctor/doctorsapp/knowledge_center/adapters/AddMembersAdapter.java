@@ -34,8 +34,8 @@ public class AddMembersAdapter extends RecyclerView.Adapter<AddMembersAdapter.Vi
     Context mContext;
     AddMember addMember;
 
-    public AddMembersAdapter(ArrayList<NonMemberDetailsModel> activityList, Context context, AddMember addMember) {
-        this.items = activityList;
+    public AddMembersAdapter(ArrayList<NonMemberDetailsModel> items, Context context, AddMember addMember) {
+        this.items = items;
         this.mContext = context;
         this.addMember = addMember;
     }

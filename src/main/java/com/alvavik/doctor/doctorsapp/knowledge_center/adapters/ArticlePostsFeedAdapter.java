@@ -29,8 +29,8 @@ public class ArticlePostsFeedAdapter extends RecyclerView.Adapter<ArticlePostsFe
     Context mContext;
     LikePost likePost;
 
-    public ArticlePostsFeedAdapter(ArrayList<ArticlePostsFeedModel> activityList, Context context, LikePost likePost) {
-        this.items = activityList;
+    public ArticlePostsFeedAdapter(ArrayList<ArticlePostsFeedModel> items, Context context, LikePost likePost) {
+        this.items = items;
         this.mContext = context;
         this.likePost = likePost;
     }

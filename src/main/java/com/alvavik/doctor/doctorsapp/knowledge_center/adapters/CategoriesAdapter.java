@@ -20,13 +20,13 @@ import java.util.ArrayList;
  * the adapter.
  */
 public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.ViewHolder> {
-    private static final String TAG = "ArticlePostsFeedAdapter";
+    private static final String TAG = "CategoriesAdapter";
     ArrayList<CategoryModel> items;
     Context mContext;
     OnCategorySelected onCategorySelected;
 
-    public CategoriesAdapter(ArrayList<CategoryModel> activityList, Context context, OnCategorySelected onCategorySelected) {
-        this.items = activityList;
+    public CategoriesAdapter(ArrayList<CategoryModel> items, Context context, OnCategorySelected onCategorySelected) {
+        this.items = items;
         this.mContext = context;
         this.onCategorySelected = onCategorySelected;
     }

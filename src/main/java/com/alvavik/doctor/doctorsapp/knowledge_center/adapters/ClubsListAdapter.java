@@ -37,8 +37,8 @@ public class ClubsListAdapter extends RecyclerView.Adapter<ClubsListAdapter.View
     JoinGroup joinGroup;
     LeaveGroup leaveGroup;
 
-    public ClubsListAdapter(ArrayList<ClubDetailsModel> activityList, Context context, JoinGroup joinGroup, LeaveGroup leaveGroup) {
-        this.items = activityList;
+    public ClubsListAdapter(ArrayList<ClubDetailsModel> items, Context context, JoinGroup joinGroup, LeaveGroup leaveGroup) {
+        this.items = items;
         this.mContext = context;
         this.joinGroup = joinGroup;
         this.leaveGroup = leaveGroup;

@@ -29,8 +29,8 @@ public class IndividualArticleAdapter extends RecyclerView.Adapter<IndividualArt
     ArrayList<MediaModel> items;
     Context mContext;
 
-    public IndividualArticleAdapter(ArrayList<MediaModel> activityList, Context context) {
-        this.items = activityList;
+    public IndividualArticleAdapter(ArrayList<MediaModel> items, Context context) {
+        this.items = items;
         this.mContext = context;
     }
 

@@ -38,9 +38,9 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
     /**
      * The list is kept by reference, not copied, so removals here also change the caller's list.
      */
-    public MembersListAdapter(ArrayList<MemberDetailsModel> partnerItems,
+    public MembersListAdapter(ArrayList<MemberDetailsModel> items,
                             Context context, boolean isAdmin, RemoveMember removeMember){
-        this.items = partnerItems;
+        this.items = items;
         this.mContext = context;
         this.removeMember = removeMember;
         this.isAdmin = isAdmin;
