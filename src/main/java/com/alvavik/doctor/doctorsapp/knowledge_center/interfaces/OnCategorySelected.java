@@ -4,5 +4,5 @@ package com.alvavik.doctor.doctorsapp.knowledge_center.interfaces;
  * Callback carrying the selected int ID.
  */
 public interface OnCategorySelected {
-    void onSelected(int CategoryID);
+    void onSelected(int categoryID);
 }

@@ -133,11 +133,8 @@ public class ArticlePostsFeedModel {
         return ArticleLikeCount;
     }
 
-    /**
-     * Writes ArticleLikeCount whatever the parameter is called.
-     */
-    public void setArticleLikeCount(int articleVideoLikeCount) {
-        ArticleLikeCount = articleVideoLikeCount;
+    public void setArticleLikeCount(int articleLikeCount) {
+        ArticleLikeCount = articleLikeCount;
     }
 
     /**
