@@ -2,8 +2,10 @@ package com.alvavik.doctor.doctorsapp.knowledge_center.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -42,8 +44,7 @@ public class MyKCProfile {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.my_kc_profile);
-        // A transparent background, colour 0, lets the layout's own background show through.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.show();
 
@@ -61,15 +62,14 @@ public class MyKCProfile {
             }
         });
 
-        // Mode 0 is MODE_PRIVATE.
-        pref = activity.getSharedPreferences("LoginPrefs", 0);
+        pref = activity.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 
         String image = pref.getString("Image", "");
         // When both names are missing the label becomes a single space, not an empty string.
-        String firstName = pref.getString("FIRSTNAME", "") + " " +
+        String fullName = pref.getString("FIRSTNAME", "") + " " +
                 pref.getString("LASTNAME", "");
 
-        tvProfileName.setText(firstName);
+        tvProfileName.setText(fullName);
 
         // If no image is saved, nothing is loaded and the layout's default image stays.
         if(!image.isEmpty()){
