@@ -188,13 +188,13 @@ public class AccountFragment extends Fragment {
 
                 // The four earnings values are read by MyEarningsActivity under these exact extra
                 // names.
-                Intent IntentEarning = new Intent(getContext(), MyEarningsActivity.class);
-                IntentEarning.putExtra("TotalEarning", TotalEarning);
-                IntentEarning.putExtra("PrescEarning", PrescEarning);
-                IntentEarning.putExtra("OrderEarning", OrderEarning);
-                IntentEarning.putExtra("ConsultationEarning", ConsultationEarning);
+                Intent earningsIntent = new Intent(getContext(), MyEarningsActivity.class);
+                earningsIntent.putExtra("TotalEarning", TotalEarning);
+                earningsIntent.putExtra("PrescEarning", PrescEarning);
+                earningsIntent.putExtra("OrderEarning", OrderEarning);
+                earningsIntent.putExtra("ConsultationEarning", ConsultationEarning);
 
-                startActivityForResult(IntentEarning, 101);
+                startActivityForResult(earningsIntent, 101);
 
             }
         });
@@ -302,8 +302,7 @@ public class AccountFragment extends Fragment {
                         dob = myDate;
                     }
 
-                    String newDate = changeStringFormat(dob, "yyyy-mm-dd", "dd/mm/yyyy");
-                    mEdtDob.setText(newDate);
+                    mEdtDob.setText(changeStringFormat(dob, "yyyy-mm-dd", "dd/mm/yyyy"));
                 }
                 mEdtProfileQualify.setText(jsonObject.getString("Qualification"));
 
@@ -463,10 +462,10 @@ public class AccountFragment extends Fragment {
      * Returns "" whenever any step throws. That covers a null input, a string without "T" that is
      * not a whole number, and text that does not match inputFormat.
      */
-    public static String changeStringFormat(String dateStr, String inputFormat, String OutPutFormat) {
+    public static String changeStringFormat(String dateStr, String inputFormat, String outputFormat) {
         SimpleDateFormat inFormat = new SimpleDateFormat(inputFormat);
-        SimpleDateFormat outFormat = new SimpleDateFormat(OutPutFormat);
-        String getDate = "";
+        SimpleDateFormat outFormat = new SimpleDateFormat(outputFormat);
+        String formattedDate = "";
 
         try {
             // A value without "T" is read as milliseconds and first rendered as text, so both
@@ -476,12 +475,12 @@ public class AccountFragment extends Fragment {
             }
             // Only the part before "T" is parsed, so any time of day after it is dropped.
             Date date = inFormat.parse(dateStr.split("T")[0]);
-            getDate = outFormat.format(date);
+            formattedDate = outFormat.format(date);
 
         } catch (Exception e) {
         }
 
-        return getDate;
+        return formattedDate;
     }
 
     /**
