@@ -75,9 +75,9 @@ public class BuyMedicineFragment extends Fragment {
         // below still goes out without that property.
         try {
             String profileData = loginPrefs.getString("USERPROFILE", "");
-            JSONArray jsonObject = new JSONArray(profileData);
-            JSONObject jsonObject1 = jsonObject.getJSONObject(0);
-            sendData.addProperty("SpecialistID", jsonObject1.getString("SpecialistID"));
+            JSONArray profileArray = new JSONArray(profileData);
+            JSONObject profileObject = profileArray.getJSONObject(0);
+            sendData.addProperty("SpecialistID", profileObject.getString("SpecialistID"));
             Log.e(TAG, "Profile Details: " + sendData.toString());
         } catch (Exception ex) {
             Log.e(TAG, "Profile Details: " + ex);

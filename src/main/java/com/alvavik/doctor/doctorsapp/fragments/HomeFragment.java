@@ -245,9 +245,9 @@ public class HomeFragment extends Fragment {
                                         dialog.cancel();
                                     }
                                 });
-                        AlertDialog alert11 = builder.create();
+                        AlertDialog alert = builder.create();
 
-                        alert11.show();
+                        alert.show();
                     }
                 });
             }
@@ -336,22 +336,22 @@ public class HomeFragment extends Fragment {
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            AppointmentModel mResponse = new AppointmentModel();
-                            mResponse.setAppointmentID(jsonObject.getInt("AppointmentID"));
-                            mResponse.setApptStatus(jsonObject.getInt("apptStatus"));
-                            mResponse.setPatientID(jsonObject.getInt("PatientID"));
-                            mResponse.setName(jsonObject.getString("Name"));
-                            mResponse.setPatientEmail(jsonObject.getString("PatientEmail"));
-                            mResponse.setLoggedIn(jsonObject.getBoolean("isLoggedIn"));
-                            mResponse.setContactNo(jsonObject.getString("ContactNo"));
-                            mResponse.setKioskID(jsonObject.getInt("KioskID"));
-                            mResponse.setAppointmentDate(jsonObject.getString("AppointmentDate"));
-                            mResponse.setAppointmentTime(jsonObject.getString("AppointmentTime"));
-                            mResponse.setConsultationmode(jsonObject.getString("Consultationmode"));
-                            mResponse.setHospitalName(jsonObject.getString("HospitalName"));
-                            mResponse.setTimeinAMPM(jsonObject.getString("timeinAMPM"));
-                            mResponse.setFollowupDate(jsonObject.getString("FollowupDate"));
-                            mAlAppointment.add(mResponse);
+                            AppointmentModel appointment = new AppointmentModel();
+                            appointment.setAppointmentID(jsonObject.getInt("AppointmentID"));
+                            appointment.setApptStatus(jsonObject.getInt("apptStatus"));
+                            appointment.setPatientID(jsonObject.getInt("PatientID"));
+                            appointment.setName(jsonObject.getString("Name"));
+                            appointment.setPatientEmail(jsonObject.getString("PatientEmail"));
+                            appointment.setLoggedIn(jsonObject.getBoolean("isLoggedIn"));
+                            appointment.setContactNo(jsonObject.getString("ContactNo"));
+                            appointment.setKioskID(jsonObject.getInt("KioskID"));
+                            appointment.setAppointmentDate(jsonObject.getString("AppointmentDate"));
+                            appointment.setAppointmentTime(jsonObject.getString("AppointmentTime"));
+                            appointment.setConsultationmode(jsonObject.getString("Consultationmode"));
+                            appointment.setHospitalName(jsonObject.getString("HospitalName"));
+                            appointment.setTimeinAMPM(jsonObject.getString("timeinAMPM"));
+                            appointment.setFollowupDate(jsonObject.getString("FollowupDate"));
+                            mAlAppointment.add(appointment);
                         }
                     }
                     // A new adapter and layout manager are attached on each successful response,
