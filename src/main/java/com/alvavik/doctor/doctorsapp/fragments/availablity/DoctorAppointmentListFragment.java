@@ -66,9 +66,9 @@ public class DoctorAppointmentListFragment extends Fragment implements SwipeRefr
         // "LoginPrefs" is opened in mode 0 (MODE_PRIVATE). An empty EMAILID counts as not logged
         // in and sends the user to the login screen, in which case none of the views below are
         // bound.
-        SharedPreferences extras2 = getActivity().getSharedPreferences("LoginPrefs", 0);
-        String emailid = extras2.getString("EMAILID", "");
-        String specialistid = extras2.getString("SPECIALISTID", "");
+        SharedPreferences loginPrefs = getActivity().getSharedPreferences("LoginPrefs", 0);
+        String emailid = loginPrefs.getString("EMAILID", "");
+        String specialistid = loginPrefs.getString("SPECIALISTID", "");
         System.out.print("EMAILID  **  " + emailid);
         if (emailid != null && !emailid.equals("")) {
             list = (ListView) v.findViewById(R.id.patient_list);
@@ -122,12 +122,12 @@ public class DoctorAppointmentListFragment extends Fragment implements SwipeRefr
         if (mEdtSearch != null) {
             mEdtSearch.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Nothing to filter until the list has been loaded
                     if (adapter == null) {
                         return;
@@ -172,9 +172,9 @@ public class DoctorAppointmentListFragment extends Fragment implements SwipeRefr
                         public void onClick(DialogInterface dialog, int id) {
 
                             try {
-                                SharedPreferences extras2 = getActivity().getSharedPreferences("LoginPrefs", 0);
-                                String emailid = extras2.getString("EMAILID", "");
-                                String password = extras2.getString("PASSWORD", "");
+                                SharedPreferences loginPrefs = getActivity().getSharedPreferences("LoginPrefs", 0);
+                                String emailid = loginPrefs.getString("EMAILID", "");
+                                String password = loginPrefs.getString("PASSWORD", "");
 
                                 // These keys go into the same shared request object, so the
                                 // authenticate request also carries SpecialistID and Offset, and
@@ -300,9 +300,7 @@ public class DoctorAppointmentListFragment extends Fragment implements SwipeRefr
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
 
-                        // The "Name" value is kept in patientName and is shown and stored as the
-                        // patient's name.
-                        String doctor_id_main = jsonobject.getString("Name");
+                        String pat_name = jsonobject.getString("Name");
                         String app_id = jsonobject.getString("AppointmentID");
                         String pat_id = jsonobject.getString("PatientID");
                         String app_date = jsonobject.getString("AppointmentDate");
@@ -313,7 +311,7 @@ public class DoctorAppointmentListFragment extends Fragment implements SwipeRefr
                         String app_status = jsonobject.getString("apptStatus");
                         String pat_email = jsonobject.getString("PatientEmail");
 
-                        patientName.add(doctor_id_main);
+                        patientName.add(pat_name);
                         appointment_id.add(app_id);
                         patient_id.add(pat_id);
                         appointment_date.add(app_date);
