@@ -49,7 +49,7 @@ public class DoctorSchedulerFragment extends Fragment {
     ListView list;
     JSONObject jsonObjSend = new JSONObject();
 
-    ArrayList<Date> AppointmentDateList = new ArrayList<Date>();
+    ArrayList<Date> availableDateList = new ArrayList<Date>();
 
     @Override
     public View onCreateView(
@@ -72,28 +72,28 @@ public class DoctorSchedulerFragment extends Fragment {
         mTxtTitle.setText("Availability");
 
         //Current time
-        Date cale = new Date();
+        Date now = new Date();
 
         // Selection runs from now to one year ahead, and SINGLE mode keeps at most one date
         // selected.
-        calendar.init(cale, nextYear.getTime())
+        calendar.init(now, nextYear.getTime())
                 .inMode(CalendarPickerView.SelectionMode.SINGLE);
 
         // Time zone offset in minutes, with the sign inverted
-        long million = new Date().getTime();
+        long nowMillis = new Date().getTime();
         // TimeZone.getOffset returns milliseconds and includes daylight saving at that instant, so
         // dividing by 1000 and 60 gives minutes. For UTC+05:30 it returns 19800000, so
         // timeZoneOffset is 330 and offsetVal is -330. Zones west of UTC give a positive value.
-        int timeZoneOffset = TimeZone.getDefault().getOffset(million) / 1000 / 60;
+        int timeZoneOffset = TimeZone.getDefault().getOffset(nowMillis) / 1000 / 60;
         offsetVal = -timeZoneOffset;
 
         try {
             DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
-            String newformat = df.format(cale);
+            String newformat = df.format(now);
             SharedPreferences prefs = getActivity().getSharedPreferences("LoginPrefs", getActivity().MODE_PRIVATE);
-            String dSCID = prefs.getString("SPECIALISTID", "");
+            String specialistId = prefs.getString("SPECIALISTID", "");
             jsonObjSend.put("Apptdate", newformat);
-            jsonObjSend.put("SpecialistID", dSCID);
+            jsonObjSend.put("SpecialistID", specialistId);
             jsonObjSend.put("Offsetvalue", offsetVal);
             System.out.println("login info json object:  " + jsonObjSend.toString());
 
@@ -107,16 +107,16 @@ public class DoctorSchedulerFragment extends Fragment {
 
         try {
             DateFormat df = new SimpleDateFormat("MM");
-            String newformat = df.format(cale);
+            String newformat = df.format(now);
 
             DateFormat df1 = new SimpleDateFormat("yyyy");
-            String newformat1 = df1.format(cale);
+            String newformat1 = df1.format(now);
 
             SharedPreferences prefs = getActivity().getSharedPreferences("LoginPrefs", getActivity().MODE_PRIVATE);
-            String dSCID = prefs.getString("SPECIALISTID", "");
+            String specialistId = prefs.getString("SPECIALISTID", "");
 
             //CURRENT MONTH
-            jsonObjSend.put("SpecialistID", dSCID);
+            jsonObjSend.put("SpecialistID", specialistId);
             // jsonObjSend is the object filled in the block above. So this request also carries
             // Apptdate and Offsetvalue, and SpecialistID is overwritten with the same value.
             jsonObjSend.put("Month", newformat);
@@ -137,11 +137,11 @@ public class DoctorSchedulerFragment extends Fragment {
                     DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
                     String newformat = df.format(date);
                     SharedPreferences prefs = getActivity().getSharedPreferences("LoginPrefs", getActivity().MODE_PRIVATE);
-                    String dSCID = prefs.getString("SPECIALISTID", "");
+                    String specialistId = prefs.getString("SPECIALISTID", "");
                     // Every later tap reuses the shared object. Month and Year from start-up stay
                     // in each BookedPatients body, and only Apptdate follows the tapped date.
                     jsonObjSend.put("Apptdate", newformat);
-                    jsonObjSend.put("SpecialistID", dSCID);
+                    jsonObjSend.put("SpecialistID", specialistId);
                     jsonObjSend.put("Offsetvalue", offsetVal);
                     System.out.println("login info json object:  " + jsonObjSend.toString());
                     new NumberOfAppointmentsOnDateTask().execute(jsonObjSend.toString());
@@ -198,12 +198,12 @@ public class DoctorSchedulerFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
 
             String response = null;
 
             try {
-                response = WebServiceLogin.WebserviceAuthenticateUser(urls[0], "DoctorAvailabledates");
+                response = WebServiceLogin.WebserviceAuthenticateUser(params[0], "DoctorAvailabledates");
 
                 System.out.println("Dana, AvailableDates response: " + response);
 
@@ -229,13 +229,11 @@ public class DoctorSchedulerFragment extends Fragment {
                         JSONObject jsonobject = arrayDateList.getJSONObject(i);
                         String AppDate = jsonobject.getString("AvailibilityDate");
 
-                        String trimDate = AppDate;
-
                         // parse(String) ignores any text after the seconds. A value that does not
                         // match throws, which ends the loop in the catch below, so nothing from
                         // this response is highlighted.
                         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
-                        final Date date = sdf.parse(trimDate);
+                        final Date date = sdf.parse(AppDate);
                         final SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
                         final String dt = sdf1.format(date);
                         dateobj[i] = dt;
@@ -268,24 +266,22 @@ public class DoctorSchedulerFragment extends Fragment {
             SimpleDateFormat dates = new SimpleDateFormat("dd-M-yyyy");
 
             System.out.println("I am  HERE ********** " + dateobj[p]);
-            String inputString1 = dateobj[p];
 
 
             Date date1 = null;
             try {
                 // If parsing fails, date1 stays null and after() below throws a
                 // NullPointerException, which ends in the caller's catch.
-                date1 = dates.parse(inputString1);
+                date1 = dates.parse(dateobj[p]);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
 
             String currentDate = new SimpleDateFormat("dd-M-yyyy").format(Calendar.getInstance().getTime());
-            SimpleDateFormat dates1 = dates;
             Date date2 = null;
             try {
-                date2 = dates1.parse(currentDate);
+                date2 = dates.parse(currentDate);
 
                 System.out.println("Date1********* " + date1);
                 System.out.println("Date2********** " + date2);
@@ -294,14 +290,14 @@ public class DoctorSchedulerFragment extends Fragment {
                     System.out.println("Date1 is after Date2");
 
                     //next available date
-                    AppointmentDateList.add(date1);
+                    availableDateList.add(date1);
                 }
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
 
         }
-        return AppointmentDateList;
+        return availableDateList;
 
     }
 
@@ -316,12 +312,12 @@ public class DoctorSchedulerFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
 
             String response = null;
 
             try {
-                response = WebServiceLogin.WebserviceAuthenticateUser(urls[0], "BookedPatients");
+                response = WebServiceLogin.WebserviceAuthenticateUser(params[0], "BookedPatients");
 
                 System.out.println("Dana, BookedPatients response: " + response);
 
@@ -371,7 +367,7 @@ public class DoctorSchedulerFragment extends Fragment {
                     ArrayList<String> dateList = new ArrayList<>();
                     ArrayList<String> timeList = new ArrayList<>();
                     ArrayList<String> patientList = new ArrayList<>();
-                    ArrayList<String> conversationIdList = new ArrayList<>();
+                    ArrayList<String> timeinAMPMList = new ArrayList<>();
 
                     JSONArray arrayDateList = new JSONArray(result);
                     // All four lists grow together for each entry, so they stay index-aligned. A
@@ -387,13 +383,13 @@ public class DoctorSchedulerFragment extends Fragment {
                         dateList.add(AppDate);
                         timeList.add(AppTime);
                         patientList.add(patientName);
-                        conversationIdList.add(timeinAMPM);
+                        timeinAMPMList.add(timeinAMPM);
 
                     }
                     String[] dateAppointment = dateList.toArray(new String[patientList.size()]);
                     String[] timeAppointment = timeList.toArray(new String[patientList.size()]);
                     String[] patientAppointment = patientList.toArray(new String[patientList.size()]);
-                    String[] timeinAMPM = conversationIdList.toArray(new String[patientList.size()]);
+                    String[] timeinAMPM = timeinAMPMList.toArray(new String[patientList.size()]);
 
 
                     // Only the first entry's date is shown.
