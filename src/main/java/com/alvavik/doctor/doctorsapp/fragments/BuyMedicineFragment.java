@@ -170,12 +170,12 @@ public class BuyMedicineFragment extends Fragment {
                 // Only the product picker result is handled. A result from the order summary (102)
                 // is ignored.
                 case 101:
-                    ProductModel mModel = (ProductModel) data.getSerializableExtra("Model");
+                    ProductModel model = (ProductModel) data.getSerializableExtra("Model");
 
                     HashMap<String, Object> hmap = new HashMap<String, Object>();
-                    hmap.put("Medicinename", mModel.getMedicineName());
-                    hmap.put("amount", mModel.getDiscountedprice());
-                    hmap.put("SKUNumber", mModel.getSKUNumber());
+                    hmap.put("Medicinename", model.getMedicineName());
+                    hmap.put("amount", model.getDiscountedprice());
+                    hmap.put("SKUNumber", model.getSKUNumber());
                     hmap.put("isEnabled", true);
                     // The count is kept as a string.
                     hmap.put("MedicineCount", "1");
@@ -186,7 +186,7 @@ public class BuyMedicineFragment extends Fragment {
                         // A row is matched on the product's SKUNumber alone, so a product whose
                         // count or tick has changed is still found.
                         for (HashMap<String, Object> item : dataItems) {
-                            if (mModel.getSKUNumber().equals(item.get("SKUNumber"))) {
+                            if (model.getSKUNumber().equals(item.get("SKUNumber"))) {
                                 isFound = true;
                                 Utilities.showAlert(getActivity(), "Already Exists",false);
                                 break;
