@@ -65,8 +65,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_patient_list, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -79,19 +78,18 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
             VH.followupDate.setVisibility(View.GONE);
         }
         if (mAppointmentModel != null) {
-            try {
                 try {
-                    VH.doctorIdTxt.setText(mAppointmentModel.getName());
+                    VH.patientNameTxt.setText(mAppointmentModel.getName());
                     String d = mAppointmentModel.getAppointmentDate();
-                     DateFormat date = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                     DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
                      // A ParseException here leaves only the time on the row; the status buttons
                      // and click listeners further down are still set up for this appointment.
-                     Date date1 = date.parse(d);
-                    SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy");
-                    VH.docotrNameTxt.setText(format2.format(date1)+" "+mAppointmentModel.getTimeinAMPM());
+                     Date appointmentDate = inputFormat.parse(d);
+                    SimpleDateFormat dayFormat = new SimpleDateFormat("dd-MM-yyyy");
+                    VH.dateTimeTxt.setText(dayFormat.format(appointmentDate)+" "+mAppointmentModel.getTimeinAMPM());
                 }catch (ParseException e) {
                     e.printStackTrace();
-                    VH.docotrNameTxt.setText(mAppointmentModel.getTimeinAMPM());
+                    VH.dateTimeTxt.setText(mAppointmentModel.getTimeinAMPM());
                 }
 
                     int status = mAppointmentModel.getApptStatus();
@@ -107,20 +105,18 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                         case 1:
                             // Accepted appointments: compare the appointment day with today
                             try {
-                                {
                                     String source = mAppointmentModel.getAppointmentDate();
-                                    DateFormat inputdate = new java.text.SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
-                                    Date date3 = inputdate.parse(source);
-                                    SimpleDateFormat format3 = new java.text.SimpleDateFormat("dd-MM-yyyy");
-                                    Date inputd = format3.parse(format3.format(date3));
+                                    DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                    Date appointmentDate = inputFormat.parse(source);
+                                    SimpleDateFormat dayFormat = new SimpleDateFormat("dd-MM-yyyy");
+                                    Date appointmentDay = dayFormat.parse(dayFormat.format(appointmentDate));
 
-                                    Calendar inputcalendar = Calendar.getInstance();
-                                    SimpleDateFormat format4 = new java.text.SimpleDateFormat("dd-MM-yyyy");
-                                    Date systemd = format4.parse(format4.format(inputcalendar.getTime()));
+                                    Calendar now = Calendar.getInstance();
+                                    SimpleDateFormat todayFormat = new SimpleDateFormat("dd-MM-yyyy");
+                                    Date today = todayFormat.parse(todayFormat.format(now.getTime()));
                                     // Today is passed first and the appointment day second, which
                                     // is the order compareDates expects.
-                                    compareDates(VH,systemd, inputd);
-                                }
+                                    compareDates(VH,today, appointmentDay);
 
                             } catch (Exception e){
 
@@ -156,9 +152,9 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                                 Date date = new Date();
                                 TimeZone tz = TimeZone.getDefault();
                                 // getOffset returns milliseconds, and dividing by 1000 and then 60
-                                // gives minutes, despite the variable name. For example, UTC+5:30
+                                // gives minutes. For example, UTC+5:30
                                 // is 19800000 ms, which becomes 330 and is sent as -330.
-                                int msFromEpochGmt = (int) (tz.getOffset(date.getTime()) / 1000 / 60);
+                                int offsetMinutes = (int) (tz.getOffset(date.getTime()) / 1000 / 60);
 
                                 // The Configuration statics are refreshed from LoginPrefs on each
                                 // click. Keys that are missing become empty strings in the
@@ -178,7 +174,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                                 jsonObjSend.put("SpecialistName", Configuration.First_name + " " + Configuration.Last_name);
                                 // The offset is sent with its sign flipped, so zones east of UTC
                                 // produce negative values.
-                                jsonObjSend.put("Offsetvalue", -msFromEpochGmt);
+                                jsonObjSend.put("Offsetvalue", -offsetMinutes);
                                 jsonObjSend.put("SpecializationName", Configuration.Qualification);
                                 jsonObjSend.put("Apptdate", mAppointmentModel.getAppointmentDate());
                                 jsonObjSend.put("AppointmentTime", mAppointmentModel.getAppointmentTime());
@@ -186,8 +182,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                                 jsonObjSend.put("AppointmentID", mAppointmentModel.getAppointmentID());
                                 jsonObjSend.put("Patientemail", mAppointmentModel.getPatientEmail());
 
-                                AcceptAppointmentTask mAcceptAppointmentTask = new AcceptAppointmentTask();
-                                mAcceptAppointmentTask.execute(jsonObjSend.toString());
+                                new AcceptAppointmentTask().execute(jsonObjSend.toString());
                             } catch (Exception e) {
                                 System.out.println("Mira exception in adapter " + e);
                             }
@@ -201,7 +196,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
 
                                 Date date = new Date();
                                 TimeZone tz = TimeZone.getDefault();
-                                int msFromEpochGmt = (int) (tz.getOffset(date.getTime()) / 1000 / 60);
+                                int offsetMinutes = (int) (tz.getOffset(date.getTime()) / 1000 / 60);
 
                                 SharedPreferences sp = mContext.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
                                 Configuration.First_name = sp.getString("FIRSTNAME", "");
@@ -214,7 +209,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                                 jsonObjSend.put("doctorid", Configuration.Specialist_id);
                                 jsonObjSend.put("SpecialistName", Configuration.First_name + " " + Configuration.Last_name);
                                 // Same minutes offset and negated sign as in the accept handler.
-                                jsonObjSend.put("Offsetvalue", -msFromEpochGmt);
+                                jsonObjSend.put("Offsetvalue", -offsetMinutes);
                                 jsonObjSend.put("SpecializationName",Configuration.Qualification);
                                 jsonObjSend.put("Apptdate",mAppointmentModel.getAppointmentDate());
                                 jsonObjSend.put("AppointmentTime",mAppointmentModel.getAppointmentTime());
@@ -222,16 +217,12 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                                 jsonObjSend.put("AppointmentID", mAppointmentModel.getAppointmentID());
                                 jsonObjSend.put("Patientemail", mAppointmentModel.getPatientEmail());
 
-                                CancelAppointmentTask mCancelAppointmentTask = new CancelAppointmentTask();
-                                mCancelAppointmentTask.execute(jsonObjSend.toString());
+                                new CancelAppointmentTask().execute(jsonObjSend.toString());
                             } catch (Exception e) {
                                 System.out.println("Mira exception in adapter "+e);
                             }
                         }
                     });
-            }catch (Throwable e) {
-                throw e;
-            }
         }
     }
     @Override
@@ -287,13 +278,13 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         LinearLayout img;
-        TextView doctorIdTxt, docotrNameTxt, acceptBtn, rejectBtn, consultedBtn, followupDate;
+        TextView patientNameTxt, dateTimeTxt, acceptBtn, rejectBtn, consultedBtn, followupDate;
 
         public ViewHolder(View rowView) {
             super(rowView);
             img = (LinearLayout) rowView.findViewById(R.id.row_app_complaints_btn);
-            doctorIdTxt = (TextView) rowView.findViewById(R.id.row_patientname);
-            docotrNameTxt = (TextView) rowView.findViewById(R.id.row_appointment_date_time);
+            patientNameTxt = (TextView) rowView.findViewById(R.id.row_patientname);
+            dateTimeTxt = (TextView) rowView.findViewById(R.id.row_appointment_date_time);
             acceptBtn = (TextView) rowView.findViewById(R.id.acceptBtn);
             rejectBtn = (TextView) rowView.findViewById(R.id.rejectBtn);
             consultedBtn = (TextView) rowView.findViewById(R.id.consultedBtn);
@@ -391,8 +382,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                 ArrayList<AppointmentModel> filterList = new ArrayList<AppointmentModel>();
                 for (int i = 0; i < arraylist.size(); i++) {
                     if (arraylist.get(i).getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        AppointmentModel pname = arraylist.get(i);
-                        filterList.add(pname);
+                        filterList.add(arraylist.get(i));
                     }
                 }
                 results.count = filterList.size();
