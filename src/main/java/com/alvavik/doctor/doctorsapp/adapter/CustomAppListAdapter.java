@@ -41,7 +41,7 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
 
     public TextView acceptBtn,rejectBtn,consultedBtn;
     int position;
-    String date1;
+    String dateText;
     JSONObject jsonObjSend=new JSONObject();
     private final Activity context;
     /**
@@ -120,14 +120,14 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
         try {
             System.out.println("Status here *** "+app_status[position]);
             txtTitle.setText(patientName[position]);
-            date1=app_date[position];
+            dateText=app_date[position];
             // app_date must match "yyyy-MM-dd'T'hh:mm:ss" and is shown as day-month-year. If
             // parsing fails, control jumps to the outer catch and the row keeps only the name,
             // with no click listeners attached.
-            Date date2 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(date1);
-            SimpleDateFormat format2=new SimpleDateFormat("dd-MM-yyyy");
-             date1=format2.format(date2);
-            row_app_date.setText(date1+" "+app_time_aampm[position]);
+            Date appointmentDate = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(dateText);
+            SimpleDateFormat dayFormat=new SimpleDateFormat("dd-MM-yyyy");
+             dateText=dayFormat.format(appointmentDate);
+            row_app_date.setText(dateText+" "+app_time_aampm[position]);
             // Passes the selection to DoctorComplaintsActivity through Configuration statics, read
             // from the arrays at click time.
             appointmentbtn.setOnClickListener(new View.OnClickListener() {
@@ -152,21 +152,21 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
             }
             else if(app_status[position].equals("1")){
                 try {
-                    date1=app_date[position];
-                    Date date3 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(date1);
+                    dateText=app_date[position];
+                    Date appointmentDateTime = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(dateText);
                     SimpleDateFormat format=new SimpleDateFormat("dd-MM-yyyy");
-                     date1=format.format(date3);
+                     dateText=format.format(appointmentDateTime);
                     // Formatting to "dd-MM-yyyy" and parsing back drops the time of day. The
                     // comparison is therefore by calendar day only.
-                    Date date22=format.parse(date1);
+                    Date appointmentDay=format.parse(dateText);
                     Calendar cal = Calendar.getInstance();
                     System.out.println("Current time => " + cal.getTime());
                     SimpleDateFormat formatter=new SimpleDateFormat("dd-MM-yyyy");
                     // Today is truncated to midnight the same way, so an appointment today
                     // compares as equal.
-                    Date date33=formatter.parse(formatter.format(cal.getTime()));
+                    Date today=formatter.parse(formatter.format(cal.getTime()));
                     // Argument order matters: today first, then the appointment day.
-                    compareDates(date33,date22);
+                    compareDates(today,appointmentDay);
 
                 }catch(Exception ex){}
             }
