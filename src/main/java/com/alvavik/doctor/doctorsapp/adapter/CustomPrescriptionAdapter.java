@@ -155,7 +155,7 @@ public class CustomPrescriptionAdapter extends ArrayAdapter<String> {
 
         // executeOnExecutor puts the task on the shared thread pool, so several downloads can run
         // at once.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlToDownload, extension, filename);
         } else {
             new DownloadFileFromURL().execute(AsyncTask.THREAD_POOL_EXECUTOR, urlToDownload, extension, filename);
@@ -170,11 +170,10 @@ public class CustomPrescriptionAdapter extends ArrayAdapter<String> {
             if (whatsappInstalledOrNot("com.whatsapp")) {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 String text = "Hi";
-                String toNumber = contact;
 
                 // Only the message text is URL-encoded. The phone number goes into the query as
                 // is.
-                url = "https://api.whatsapp.com/send?phone=" + toNumber + "&text=" + URLEncoder.encode(text, "UTF-8");
+                url = "https://api.whatsapp.com/send?phone=" + contact + "&text=" + URLEncoder.encode(text, "UTF-8");
                 sendIntent.setPackage("com.whatsapp");
                 sendIntent.setData(Uri.parse(url));
                 // This check keeps startActivity from throwing when nothing can handle the link.
@@ -197,13 +196,13 @@ public class CustomPrescriptionAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * Returns true only when the package is found. The parameter is a package name, not a URI.
+     * Returns true only when the package is found.
      */
-    private boolean whatsappInstalledOrNot(String uri) {
+    private boolean whatsappInstalledOrNot(String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean whatsapp_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             whatsapp_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             whatsapp_installed = false;
@@ -297,12 +296,12 @@ public class CustomPrescriptionAdapter extends ArrayAdapter<String> {
 
                 // Slashes in the file name become underscores so the name cannot point into a
                 // subdirectory. For example, name "a/b" with extension "x" gives "a_b_.x".
-                File file = new File(path + filename.toString().replace("/", "_") + "_." + extension);
+                File file = new File(path + filename.replace("/", "_") + "_." + extension);
 
                 // An existing file with this name is kept and not downloaded again.
                 if (!file.exists()) {
                     Log.v("dir", "file is exist");
-                    OutputStream output = new FileOutputStream(path + filename.toString().replace("/", "_") + "_." + extension);
+                    OutputStream output = new FileOutputStream(path + filename.replace("/", "_") + "_." + extension);
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -328,7 +327,7 @@ public class CustomPrescriptionAdapter extends ArrayAdapter<String> {
                     input.close();
                 }
 
-                MediaScannerConnection.scanFile(context, new String[]{path + filename.toString().replace("/", "_") + "_." + extension}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(context, new String[]{path + filename.replace("/", "_") + "_." + extension}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
@@ -337,9 +336,9 @@ public class CustomPrescriptionAdapter extends ArrayAdapter<String> {
 
                 // From API 19 a scan request is broadcast for this one file. Older versions
                 // re-announce the whole external storage as mounted.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri contentUri = Uri.fromFile(new File(path + filename.toString().replace("/", "_") + "_." + extension));
+                    Uri contentUri = Uri.fromFile(new File(path + filename.replace("/", "_") + "_." + extension));
                     mediaScanIntent.setData(contentUri);
                     context.sendBroadcast(mediaScanIntent);
                 } else {
@@ -347,8 +346,8 @@ public class CustomPrescriptionAdapter extends ArrayAdapter<String> {
                 }
 
                 // Only reached when every step above succeeded.
-                filePathUrl = path + filename.toString().replace("/", "_") + "_." + extension;
-                return path + filename.toString().replace("/", "_") + "_." + extension;
+                filePathUrl = path + filename.replace("/", "_") + "_." + extension;
+                return path + filename.replace("/", "_") + "_." + extension;
             } catch (Exception e) {
 
             }
