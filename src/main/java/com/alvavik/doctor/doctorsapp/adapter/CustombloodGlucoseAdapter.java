@@ -43,15 +43,14 @@ public class CustombloodGlucoseAdapter extends ArrayAdapter<String> {
             View ruleView = inflater.inflate(R.layout.row_blood_glucose_list, null, true);
 
             final TextView fbs_tv = (TextView) ruleView.findViewById(R.id.row_blood_glucose_fbs);
-            // pbs_tv is bound to the view with id row_blood_glucose_rbs and is filled from rbs.
-            final TextView pbs_tv = (TextView) ruleView.findViewById(R.id.row_blood_glucose_rbs);
+            final TextView rbs_tv = (TextView) ruleView.findViewById(R.id.row_blood_glucose_rbs);
             final TextView ppbs_tv = (TextView) ruleView.findViewById(R.id.row_blood_glucose_ppbs);
             final TextView date_tv = (TextView) ruleView.findViewById(R.id.row_blood_glucose_date);
             // A short array, null entry or bad date is caught here, which leaves the remaining
             // fields of the row empty.
             try {
                 fbs_tv.setText(fbs[position]);
-                pbs_tv.setText(rbs[position]);
+                rbs_tv.setText(rbs[position]);
                 ppbs_tv.setText(ppbs[position]);
                 String dateString = date[position];
                 // The input is yyyy-MM-dd'T'hh:mm:ss and only dd-MM-yyyy is shown.

@@ -43,9 +43,9 @@ public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.
     /**
      * rateDialog is dismissed as soon as a booking request starts, so it must not be null.
      */
-    public DoctorsListAdapter(Context context, ArrayList<DoctorModel> AdsList,Dialog rateDialog) {
+    public DoctorsListAdapter(Context context, ArrayList<DoctorModel> doctorslist,Dialog rateDialog) {
         this.context = context;
-        this.doctorslist = AdsList;
+        this.doctorslist = doctorslist;
         this.rateDialog = rateDialog;
     }
 
