@@ -76,7 +76,7 @@ public class CustomcomplaintAdapter extends ArrayAdapter<String> {
                     // stay.
                     List<String> tags = new ArrayList<>();
                     for (String str : list) {
-                        tags.add("" + str);
+                        tags.add(str);
                     }
                     symptoms.setTags(tags);
                 }

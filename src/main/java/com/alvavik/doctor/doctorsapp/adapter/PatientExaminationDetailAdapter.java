@@ -96,7 +96,7 @@ public class PatientExaminationDetailAdapter extends Section {
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(mActivity, 3);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
-        ((ItemViewHolder) holder).mLlRoot.addView(mRecyclerView);
+        itemHolder.mLlRoot.addView(mRecyclerView);
       }
 
 
