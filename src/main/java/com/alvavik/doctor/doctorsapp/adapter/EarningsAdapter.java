@@ -13,6 +13,7 @@ import com.alvavik.doctor.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -47,11 +48,11 @@ public class EarningsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public static class ViewHolder2 extends RecyclerView.ViewHolder {
+    public static class OrderViewHolder extends RecyclerView.ViewHolder {
         public TextView date, value,earning;
 
 
-        public ViewHolder2(View v) {
+        public OrderViewHolder(View v) {
             super(v);
             date = (TextView) v.findViewById(R.id.date);
             value = (TextView) v.findViewById(R.id.value);
@@ -67,18 +68,18 @@ public class EarningsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(parent.getContext())
+        View prescriptionRow = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.earning_prescription_and_prescription_history_list, parent, false);
-        View v = LayoutInflater.from(parent.getContext())
+        View orderRow = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.earning_order_history_list, parent, false);
         // getItemViewType only returns 0 or 2, so the default case is never reached from it.
         switch (viewType) {
             case 0:
-                return new ViewHolder(v1);
+                return new ViewHolder(prescriptionRow);
             case 2:
-                return new ViewHolder2(v);
+                return new OrderViewHolder(orderRow);
             default:
-                return new ViewHolder(v1);
+                return new ViewHolder(prescriptionRow);
         }
 
 
@@ -100,8 +101,8 @@ public class EarningsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // are shown unchanged.
                 if(date.contains("T")){
                     try {
-                        java.util.Date newformat=format.parse(date);
-                        date = sdf.format(newformat);
+                        Date parsedDate=format.parse(date);
+                        date = sdf.format(parsedDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -123,18 +124,18 @@ public class EarningsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
 
-        // Any type other than 1, 2 or 3 gets a ViewHolder2 that is never filled, so those rows
+        // Any type other than 1, 2 or 3 gets an OrderViewHolder that is never filled, so those rows
         // stay blank.
         if (type == 1) {
-            if (holder instanceof ViewHolder2) {
-                ViewHolder2 holder1 = (ViewHolder2) holder;
+            if (holder instanceof OrderViewHolder) {
+                OrderViewHolder holder1 = (OrderViewHolder) holder;
 
                 if (map.containsKey("date")) {
                     date = map.get("date").toString();
                     if(date.contains("T")){
                         try {
-                            java.util.Date newformat=format.parse(date);
-                            date = sdf.format(newformat);
+                            Date parsedDate=format.parse(date);
+                            date = sdf.format(parsedDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
