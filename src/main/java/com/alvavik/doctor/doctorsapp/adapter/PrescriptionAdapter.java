@@ -26,13 +26,13 @@ import java.util.ArrayList;
 public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapter.ViewHolder> {
 
 
-    ArrayList<PrescriptionPojo> mAlAppointment;
+    ArrayList<PrescriptionPojo> mAlPrescription;
     Activity mContext;
     DatabaseHandler mDbHandler;
 
-    public PrescriptionAdapter(Activity mContext, ArrayList<PrescriptionPojo> mAlAppointment) {
+    public PrescriptionAdapter(Activity mContext, ArrayList<PrescriptionPojo> mAlPrescription) {
         this.mContext = mContext;
-        this.mAlAppointment = mAlAppointment;
+        this.mAlPrescription = mAlPrescription;
         // The database handler is created once per adapter and is used only for deletes.
         mDbHandler=new DatabaseHandler(mContext);
     }
@@ -46,34 +46,34 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder VH, int position) {
-        final PrescriptionPojo mAppointmentModel = mAlAppointment.get(position);
+        final PrescriptionPojo mPrescription = mAlPrescription.get(position);
         // The card is hidden when the medicine name is null or empty. The name text is still set
         // in both cases.
-        if (mAppointmentModel.getMedicienName()!=null && !mAppointmentModel.getMedicienName().equalsIgnoreCase(""))
+        if (mPrescription.getMedicienName()!=null && !mPrescription.getMedicienName().equalsIgnoreCase(""))
             VH.mCardViewItem.setVisibility(View.VISIBLE);
         else VH.mCardViewItem.setVisibility(View.GONE);
-            VH.mTxtPrescription.setText(mAppointmentModel.getMedicienName());
+            VH.mTxtPrescription.setText(mPrescription.getMedicienName());
             VH.mTxtPrescription.setVisibility(View.VISIBLE);
 
         // Each optional field is shown with its label only when it is non-empty. Otherwise it is
         // hidden, so a recycled row does not keep the previous item's text.
-        if (mAppointmentModel.getStrength() != null && !mAppointmentModel.getStrength().equalsIgnoreCase("")) {
+        if (mPrescription.getStrength() != null && !mPrescription.getStrength().equalsIgnoreCase("")) {
             // The newline puts the strength value on its own line under the "Quantity:" label.
-            VH.mTxtStrength.setText("Quantity: \n"+mAppointmentModel.getStrength());
+            VH.mTxtStrength.setText("Quantity: \n"+mPrescription.getStrength());
             VH.mTxtStrength.setVisibility(View.VISIBLE);
 
         } else {
             VH.mTxtStrength.setVisibility(View.GONE);
         }
-        if (mAppointmentModel.getDosage() != null && !mAppointmentModel.getDosage().equalsIgnoreCase("")) {
-            VH.mTxtDosage.setText("Dosage: "+mAppointmentModel.getDosage());
+        if (mPrescription.getDosage() != null && !mPrescription.getDosage().equalsIgnoreCase("")) {
+            VH.mTxtDosage.setText("Dosage: "+mPrescription.getDosage());
             VH.mTxtDosage.setVisibility(View.VISIBLE);
 
         } else {
             VH.mTxtDosage.setVisibility(View.GONE);
         }
-        if (mAppointmentModel.getRemarks() != null && !mAppointmentModel.getRemarks().equalsIgnoreCase("")) {
-            VH.mTxtRemarks.setText("Remarks: "+mAppointmentModel.getRemarks());
+        if (mPrescription.getRemarks() != null && !mPrescription.getRemarks().equalsIgnoreCase("")) {
+            VH.mTxtRemarks.setText("Remarks: "+mPrescription.getRemarks());
             VH.mTxtRemarks.setVisibility(View.VISIBLE);
 
         } else {
@@ -81,8 +81,8 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
         }
 
 
-        if ((mAppointmentModel.getDosage() != null && !mAppointmentModel.getDosage().equalsIgnoreCase(""))
-                && (mAppointmentModel.getStrength() != null && !mAppointmentModel.getStrength().equalsIgnoreCase(""))) {
+        if ((mPrescription.getDosage() != null && !mPrescription.getDosage().equalsIgnoreCase(""))
+                && (mPrescription.getStrength() != null && !mPrescription.getStrength().equalsIgnoreCase(""))) {
             VH.mLlDivider.setVisibility(View.GONE);
         } else {
             VH.mLlDivider.setVisibility(View.GONE);
@@ -106,12 +106,12 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
 
                                 // The database row is deleted by the item's ID, turned into a
                                 // string, before the list entry is removed.
-                                mDbHandler.removePrescription(String.valueOf(mAppointmentModel.getID()));
-                                mAlAppointment.remove(position);
+                                mDbHandler.removePrescription(String.valueOf(mPrescription.getID()));
+                                mAlPrescription.remove(position);
                                 notifyItemRemoved(position);
                                 // The rows after the removed one are rebound, so their delete
                                 // listeners pick up their new positions.
-                                notifyItemRangeChanged(position, mAlAppointment.size());
+                                notifyItemRangeChanged(position, mAlPrescription.size());
                                 dialog.dismiss();
                             }
                         });
@@ -133,7 +133,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
 
     @Override
     public int getItemCount() {
-        return mAlAppointment.size();
+        return mAlPrescription.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
