@@ -112,12 +112,12 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
                         // module flag is set, whatever isChecked is. An ID that is present is
                         // removed on uncheck, and the flag cleared. Checking an ID that is already
                         // present changes nothing.
-                        Integer mInt = getSelectedItemById(mAyur.getModuleID());
-                        if (mInt != null) {
+                        Integer selectedId = getSelectedItemById(mAyur.getModuleID());
+                        if (selectedId != null) {
                             if (!isChecked) {
-                                // mInt is an Integer, so this calls List.remove(Object) and
-                                // removes that value, not the element at index mInt.
-                                Configuration.mAlDuplicatePatient.remove(mInt);
+                                // selectedId is an Integer, so this calls List.remove(Object) and
+                                // removes that value, not the element at index selectedId.
+                                Configuration.mAlDuplicatePatient.remove(selectedId);
                                 mAyur.setCheck(false);
                             }
                         } else {
