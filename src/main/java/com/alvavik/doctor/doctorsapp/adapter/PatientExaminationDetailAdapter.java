@@ -60,15 +60,15 @@ public class PatientExaminationDetailAdapter extends Section {
   @Override
   public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     final ItemViewHolder itemHolder = (ItemViewHolder) holder;
-    MasterElement mMasterElements = masterElements.get(position);
+    MasterElement mMasterElement = masterElements.get(position);
     try {
       // The row's title is the master element's name, which each of its modules carries.
-      itemHolder.mTxtHeader.setText(mMasterElements.getSubElements().get(0).getAyurvedaModules().get(0).getMasterElement());
+      itemHolder.mTxtHeader.setText(mMasterElement.getSubElements().get(0).getAyurvedaModules().get(0).getMasterElement());
       // A rebound row drops the grids of its last bind; the header stays.
       itemHolder.mLlRoot.removeViews(1, itemHolder.mLlRoot.getChildCount() - 1);
 
-      for (int i = 0; i < mMasterElements.getSubElements().size(); i++) {
-        SubElement mSubElement = mMasterElements.getSubElements().get(i);
+      for (int i = 0; i < mMasterElement.getSubElements().size(); i++) {
+        SubElement mSubElement = mMasterElement.getSubElements().get(i);
         mRecyclerView = new RecyclerView(mActivity);
 
         for (int j = 0; j < mSubElement.getAyurvedaModules().size(); j++) {
