@@ -154,7 +154,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                                 // getOffset returns milliseconds, and dividing by 1000 and then 60
                                 // gives minutes. For example, UTC+5:30
                                 // is 19800000 ms, which becomes 330 and is sent as -330.
-                                int offsetMinutes = (int) (tz.getOffset(date.getTime()) / 1000 / 60);
+                                int offsetMinutes = tz.getOffset(date.getTime()) / 1000 / 60;
 
                                 // The Configuration statics are refreshed from LoginPrefs on each
                                 // click. Keys that are missing become empty strings in the
@@ -196,7 +196,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
 
                                 Date date = new Date();
                                 TimeZone tz = TimeZone.getDefault();
-                                int offsetMinutes = (int) (tz.getOffset(date.getTime()) / 1000 / 60);
+                                int offsetMinutes = tz.getOffset(date.getTime()) / 1000 / 60;
 
                                 SharedPreferences sp = mContext.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
                                 Configuration.First_name = sp.getString("FIRSTNAME", "");
@@ -233,14 +233,14 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
     }
 
     /**
-     * dateOne is today and dateTwo is the appointment day, both at midnight. Exactly one branch
+     * today and appointmentDay are both at midnight. Exactly one branch
      * runs: a past day shows "Timed out" in red, while today or a future day shows "Accepted". In
      * every case the accept and reject buttons are hidden.
      */
-    public void compareDates(ViewHolder mViewHolder,Date dateOne, Date dateTwo)
+    public void compareDates(ViewHolder mViewHolder,Date today, Date appointmentDay)
     {
 
-        if(dateOne.after(dateTwo))
+        if(today.after(appointmentDay))
         {
             mViewHolder.consultedBtn.setVisibility(View.VISIBLE);
             mViewHolder.consultedBtn.setText("Timed out");
@@ -249,7 +249,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
             mViewHolder.rejectBtn.setVisibility(View.GONE);
 
         }
-        if(dateOne.before(dateTwo))
+        if(today.before(appointmentDay))
         {
             mViewHolder.consultedBtn.setVisibility(View.VISIBLE);
             mViewHolder.consultedBtn.setTextColor(ContextCompat.getColor(mContext, R.color.app_color));
@@ -257,7 +257,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
             mViewHolder.acceptBtn.setVisibility(View.GONE);
             mViewHolder.rejectBtn.setVisibility(View.GONE);
         }
-        if(dateOne.equals(dateTwo))
+        if(today.equals(appointmentDay))
         {
             mViewHolder.consultedBtn.setVisibility(View.VISIBLE);
             mViewHolder.consultedBtn.setTextColor(ContextCompat.getColor(mContext, R.color.app_color));

@@ -254,14 +254,14 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
         return rowView;
     }
     /**
-     * d1 is today and d2 is the appointment day, both at midnight. An appointment day already
+     * today and appointmentDay are both at midnight. An appointment day already
      * passed shows "Timed out" in red; today or later shows "Accepted". Exactly one branch runs.
      * Because it changes the button fields, it must run inside getView before another row is
      * inflated.
      */
-    public void compareDates(Date d1,Date d2)
+    public void compareDates(Date today,Date appointmentDay)
     {
-        if(d1.after(d2))
+        if(today.after(appointmentDay))
         {
             System.out.println("Date1 is after Date2");
             consultedBtn.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
             rejectBtn.setVisibility(View.GONE);
         }
 
-        if(d1.before(d2))
+        if(today.before(appointmentDay))
         {
             System.out.println("Date1 is before Date2");
             consultedBtn.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
             rejectBtn.setVisibility(View.GONE);
         }
 
-        if(d1.equals(d2))
+        if(today.equals(appointmentDay))
         {
             System.out.println("Date1 is equal Date2");
             consultedBtn.setVisibility(View.VISIBLE);
