@@ -41,7 +41,7 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
 
     public TextView acceptBtn,rejectBtn,consultedBtn;
     int position;
-    String date1;
+    String dateText;
     JSONObject jsonObjSend=new JSONObject();
     private final Activity context;
     /**
@@ -120,14 +120,14 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
         try {
             System.out.println("Status here *** "+app_status[position]);
             txtTitle.setText(patientName[position]);
-            date1=app_date[position];
+            dateText=app_date[position];
             // app_date must match "yyyy-MM-dd'T'hh:mm:ss" and is shown as day-month-year. If
             // parsing fails, control jumps to the outer catch and the row keeps only the name,
             // with no click listeners attached.
-            Date date2 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(date1);
-            SimpleDateFormat format2=new SimpleDateFormat("dd-MM-yyyy");
-             date1=format2.format(date2);
-            row_app_date.setText(date1+" "+app_time_aampm[position]);
+            Date appointmentDate = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(dateText);
+            SimpleDateFormat dayFormat=new SimpleDateFormat("dd-MM-yyyy");
+             dateText=dayFormat.format(appointmentDate);
+            row_app_date.setText(dateText+" "+app_time_aampm[position]);
             // Passes the selection to DoctorComplaintsActivity through Configuration statics, read
             // from the arrays at click time.
             appointmentbtn.setOnClickListener(new View.OnClickListener() {
@@ -152,21 +152,21 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
             }
             else if(app_status[position].equals("1")){
                 try {
-                    date1=app_date[position];
-                    Date date3 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(date1);
+                    dateText=app_date[position];
+                    Date appointmentDateTime = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(dateText);
                     SimpleDateFormat format=new SimpleDateFormat("dd-MM-yyyy");
-                     date1=format.format(date3);
+                     dateText=format.format(appointmentDateTime);
                     // Formatting to "dd-MM-yyyy" and parsing back drops the time of day. The
                     // comparison is therefore by calendar day only.
-                    Date date22=format.parse(date1);
+                    Date appointmentDay=format.parse(dateText);
                     Calendar cal = Calendar.getInstance();
                     System.out.println("Current time => " + cal.getTime());
                     SimpleDateFormat formatter=new SimpleDateFormat("dd-MM-yyyy");
                     // Today is truncated to midnight the same way, so an appointment today
                     // compares as equal.
-                    Date date33=formatter.parse(formatter.format(cal.getTime()));
+                    Date today=formatter.parse(formatter.format(cal.getTime()));
                     // Argument order matters: today first, then the appointment day.
-                    compareDates(date33,date22);
+                    compareDates(today,appointmentDay);
 
                 }catch(Exception ex){}
             }
@@ -254,14 +254,14 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
         return rowView;
     }
     /**
-     * d1 is today and d2 is the appointment day, both at midnight. An appointment day already
+     * today and appointmentDay are both at midnight. An appointment day already
      * passed shows "Timed out" in red; today or later shows "Accepted". Exactly one branch runs.
      * Because it changes the button fields, it must run inside getView before another row is
      * inflated.
      */
-    public void compareDates(Date d1,Date d2)
+    public void compareDates(Date today,Date appointmentDay)
     {
-        if(d1.after(d2))
+        if(today.after(appointmentDay))
         {
             System.out.println("Date1 is after Date2");
             consultedBtn.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
             rejectBtn.setVisibility(View.GONE);
         }
 
-        if(d1.before(d2))
+        if(today.before(appointmentDay))
         {
             System.out.println("Date1 is before Date2");
             consultedBtn.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class CustomAppListAdapter extends ArrayAdapter<String> implements Filter
             rejectBtn.setVisibility(View.GONE);
         }
 
-        if(d1.equals(d2))
+        if(today.equals(appointmentDay))
         {
             System.out.println("Date1 is equal Date2");
             consultedBtn.setVisibility(View.VISIBLE);
