@@ -139,26 +139,26 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
                     try {
                         // Key names, including "Excerise" and "FamilysocialHx", are sent exactly
                         // as written.
-                        JSONObject drit = new JSONObject();
-                        drit.put("PatientID", Configuration.Selected_patient_id);
-                        drit.put("ComplaintID", Configuration.Selected_complaint_id);
-                        drit.put("HxOfPresentIllness", mEdtIllness.getText().toString());
-                        drit.put("TreatmentHx", mEdtTreatMent.getText().toString());
-                        drit.put("Diet", mEdtDiet.getText().toString());
-                        drit.put("FamilysocialHx", mEdtFamilyHistory.getText().toString());
-                        drit.put("Bowel", mEdtBowel.getText().toString());
-                        drit.put("Bladder", mEdtBladder.getText().toString());
-                        drit.put("Sleep", mEdtSleep.getText().toString());
-                        drit.put("Addiction", mEdtAddiction.getText().toString());
-                        drit.put("Appetite", mEdtAppetite.getText().toString());
-                        drit.put("Menstrual", mEdtMenstruval.getText().toString());
-                        drit.put("Excerise", mEdtExercise.getText().toString());
+                        JSONObject request = new JSONObject();
+                        request.put("PatientID", Configuration.Selected_patient_id);
+                        request.put("ComplaintID", Configuration.Selected_complaint_id);
+                        request.put("HxOfPresentIllness", mEdtIllness.getText().toString());
+                        request.put("TreatmentHx", mEdtTreatMent.getText().toString());
+                        request.put("Diet", mEdtDiet.getText().toString());
+                        request.put("FamilysocialHx", mEdtFamilyHistory.getText().toString());
+                        request.put("Bowel", mEdtBowel.getText().toString());
+                        request.put("Bladder", mEdtBladder.getText().toString());
+                        request.put("Sleep", mEdtSleep.getText().toString());
+                        request.put("Addiction", mEdtAddiction.getText().toString());
+                        request.put("Appetite", mEdtAppetite.getText().toString());
+                        request.put("Menstrual", mEdtMenstruval.getText().toString());
+                        request.put("Excerise", mEdtExercise.getText().toString());
                         // The ID array is a snapshot of the shared list at the moment of the
                         // click.
-                        drit.put("HxofPastIllness", new JSONArray(Configuration.mAlDuplicatePatient));
-                        System.out.println(drit.toString());
+                        request.put("HxofPastIllness", new JSONArray(Configuration.mAlDuplicatePatient));
+                        System.out.println(request.toString());
 
-                        new PatientHistoryUpdate().execute(drit.toString());
+                        new PatientHistoryUpdate().execute(request.toString());
                     } catch (JSONException e) {
 
                         e.printStackTrace();
