@@ -50,12 +50,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // id, 1 complaint_id, 2 medicine_name, 3 dosage, 4 strength, 5 remarks, 6 upcoming_date, 7
         // prescriptions, 8 diagnostics. Inserting or reordering columns shifts them. id is INTEGER
         // PRIMARY KEY, so SQLite assigns it when an insert leaves it out.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_PRESCRIPTION + "("
+        String CREATE_PRESCRIPTION_TABLE = "CREATE TABLE " + TABLE_PRESCRIPTION + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_COMPLAINT_ID + " TEXT," + KEY_MEDICIENE_NAME + " TEXT,"
                 + KEY_MEDICIENE_DOSAGE + " TEXT," + KEY_MEDICIENE_STRENGTH + " TEXT," + KEY_MEDICIENE_REMARKS + " TEXT,"
                 + KEY_UPCOMING_DATE + " TEXT,"
                 + KEY_PRESCRIPTIONS + " TEXT," + KEY_DIAGNOSTICS + " TEXT)";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_PRESCRIPTION_TABLE);
     }
 
     // Upgrading database
@@ -70,28 +70,28 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
 
-    public void addPrescription(PrescriptionPojo contact) {
+    public void addPrescription(PrescriptionPojo prescription) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_COMPLAINT_ID, contact.getComplaintId());
-        values.put(KEY_MEDICIENE_NAME, contact.getMedicienName());
-        values.put(KEY_MEDICIENE_DOSAGE, contact.getDosage());
-        values.put(KEY_MEDICIENE_STRENGTH, contact.getStrength());
-        values.put(KEY_MEDICIENE_REMARKS, contact.getRemarks());
+        values.put(KEY_COMPLAINT_ID, prescription.getComplaintId());
+        values.put(KEY_MEDICIENE_NAME, prescription.getMedicienName());
+        values.put(KEY_MEDICIENE_DOSAGE, prescription.getDosage());
+        values.put(KEY_MEDICIENE_STRENGTH, prescription.getStrength());
+        values.put(KEY_MEDICIENE_REMARKS, prescription.getRemarks());
         // A null or empty date is not put, so the column stays NULL. The reader treats NULL and ""
         // alike.
-        if (contact.getUpcomingDate() != null && !contact.getUpcomingDate().equalsIgnoreCase(""))
-            values.put(KEY_UPCOMING_DATE, contact.getUpcomingDate());
+        if (prescription.getUpcomingDate() != null && !prescription.getUpcomingDate().equalsIgnoreCase(""))
+            values.put(KEY_UPCOMING_DATE, prescription.getUpcomingDate());
 
-        values.put(KEY_PRESCRIPTIONS, contact.getPrescription());
-        values.put(KEY_DIAGNOSTICS, contact.getDiagnostics());
+        values.put(KEY_PRESCRIPTIONS, prescription.getPrescription());
+        values.put(KEY_DIAGNOSTICS, prescription.getDiagnostics());
         // No id is put, so SQLite assigns the next row id. The insert result is not checked.
         db.insert(TABLE_PRESCRIPTION, null, values);
         db.close();
     }
 
 
-    public PrescriptionPojo getContact(int id) {
+    public PrescriptionPojo getPrescription(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         // This projection has no upcoming_date, so here index 6 is prescriptions and 7 is
@@ -105,17 +105,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // The id must exist. With no matching row the cursor has no current row and these reads
         // throw.
-        PrescriptionPojo contact = new PrescriptionPojo(Integer.parseInt(cursor.getString(0)),
+        PrescriptionPojo prescription = new PrescriptionPojo(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(4)
                 , cursor.getString(3), cursor.getString(5), cursor.getString(6), cursor.getString(7));
         cursor.close();
 
-        return contact;
+        return prescription;
     }
 
 
     public List<PrescriptionPojo> getAllPrescriptions(String complaintID) {
-        List<PrescriptionPojo> contactList = new ArrayList<PrescriptionPojo>();
+        List<PrescriptionPojo> prescriptionList = new ArrayList<PrescriptionPojo>();
 
         String selectQuery = "SELECT  * FROM " + TABLE_PRESCRIPTION + " WHERE " + KEY_COMPLAINT_ID + "=?";
 
@@ -127,26 +127,26 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // When nothing matches, the returned list is empty, never null.
         if (cursor.moveToFirst()) {
             do {
-                PrescriptionPojo contact = new PrescriptionPojo();
-                contact.setID(Integer.parseInt(cursor.getString(0)));
-                contact.setComplaintId(cursor.getString(1));
-                contact.setMedicienName(cursor.getString(2));
-                contact.setDosage(cursor.getString(3));
-                contact.setStrength(cursor.getString(4));
-                contact.setRemarks(cursor.getString(5));
+                PrescriptionPojo prescription = new PrescriptionPojo();
+                prescription.setID(Integer.parseInt(cursor.getString(0)));
+                prescription.setComplaintId(cursor.getString(1));
+                prescription.setMedicienName(cursor.getString(2));
+                prescription.setDosage(cursor.getString(3));
+                prescription.setStrength(cursor.getString(4));
+                prescription.setRemarks(cursor.getString(5));
                 // Empty stored dates are not copied, so the pojo keeps its own default upcoming
                 // date.
                 if (cursor.getString(6) != null && !cursor.getString(6).equalsIgnoreCase("")) {
-                    contact.setUpcomingDate(cursor.getString(6));
+                    prescription.setUpcomingDate(cursor.getString(6));
                 }
-                contact.setPrescription(cursor.getString(7));
-                contact.setDiagnostics(cursor.getString(8));
-                contactList.add(contact);
+                prescription.setPrescription(cursor.getString(7));
+                prescription.setDiagnostics(cursor.getString(8));
+                prescriptionList.add(prescription);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return contactList;
+        return prescriptionList;
     }
 
 
@@ -154,30 +154,30 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Only name, dosage, strength and remarks are written. The other columns keep their stored
      * values. Returns the number of rows changed, which is 0 for an unknown id.
      */
-    public int updatePrescription(PrescriptionPojo contact) {
+    public int updatePrescription(PrescriptionPojo prescription) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_MEDICIENE_DOSAGE, contact.getDosage());
-        values.put(KEY_MEDICIENE_STRENGTH, contact.getStrength());
-        values.put(KEY_MEDICIENE_REMARKS, contact.getRemarks());
-        values.put(KEY_MEDICIENE_NAME, contact.getMedicienName());
-        values.put(KEY_MEDICIENE_NAME, contact.getMedicienName());
-        values.put(KEY_MEDICIENE_NAME, contact.getMedicienName());
+        values.put(KEY_MEDICIENE_DOSAGE, prescription.getDosage());
+        values.put(KEY_MEDICIENE_STRENGTH, prescription.getStrength());
+        values.put(KEY_MEDICIENE_REMARKS, prescription.getRemarks());
+        values.put(KEY_MEDICIENE_NAME, prescription.getMedicienName());
+        values.put(KEY_MEDICIENE_NAME, prescription.getMedicienName());
+        values.put(KEY_MEDICIENE_NAME, prescription.getMedicienName());
 
 
         // updating row
         return db.update(TABLE_PRESCRIPTION, values, KEY_ID + " = ?",
-                new String[]{String.valueOf(contact.getID())});
+                new String[]{String.valueOf(prescription.getID())});
     }
 
 
-    public void removePrescription(String complaint_id) {
+    public void removePrescription(String id) {
         SQLiteDatabase db = this.getWritableDatabase();
         // This matches the id column, so at most one row goes. deletePrescription matches
         // complaint_id and removes every line of that complaint.
         db.delete(TABLE_PRESCRIPTION, KEY_ID + " = ?",
-                new String[]{complaint_id});
+                new String[]{id});
         db.close();
     }
 
