@@ -16,7 +16,7 @@ public class WebServiceLogin {
 	/**
 	 * Every WebserviceAuthenticateUser call reassigns this.
 	 */
-	private static String TEST_URL = Medi360Constants.LIVE_BASE_URL + "SpecialistMobileData.asmx";
+	private static String SERVICE_URL = Medi360Constants.LIVE_BASE_URL + "SpecialistMobileData.asmx";
 	private static String AYURVEDA = Medi360Constants.LIVE_BASE_URL + "Ayurveda.asmx";
 	private static String SOAP_ACTION = Medi360Constants.SOAP_ACTION;
 
@@ -54,13 +54,13 @@ public class WebServiceLogin {
 
 				// Method names match case-insensitively. Every other method goes to
 				// SpecialistMobileData.asmx.
-				TEST_URL = Medi360Constants.LIVE_BASE_URL + "GeneralUtility.asmx";
-				androidHttpTransport = new HttpTransportSE(TEST_URL);
-				System.out.println("URL : " + TEST_URL);
+				SERVICE_URL = Medi360Constants.LIVE_BASE_URL + "GeneralUtility.asmx";
+				androidHttpTransport = new HttpTransportSE(SERVICE_URL);
+				System.out.println("URL : " + SERVICE_URL);
 			} else {
-				TEST_URL = Medi360Constants.LIVE_BASE_URL + "SpecialistMobileData.asmx";
-				androidHttpTransport = new HttpTransportSE(TEST_URL);
-				System.out.println("URL : " + TEST_URL);
+				SERVICE_URL = Medi360Constants.LIVE_BASE_URL + "SpecialistMobileData.asmx";
+				androidHttpTransport = new HttpTransportSE(SERVICE_URL);
+				System.out.println("URL : " + SERVICE_URL);
 			}
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 
@@ -141,9 +141,9 @@ public class WebServiceLogin {
 			res = (SoapObject) envelope.getResponse();
 
 			for (int i = 0; i < res.getPropertyCount(); i++) {
-				String test = res.getProperty(i).toString();
-				Medelist.add(test);
-				System.out.println("****** RESULT: " + test);
+				String medicine = res.getProperty(i).toString();
+				Medelist.add(medicine);
+				System.out.println("****** RESULT: " + medicine);
 			}
 		} catch (Exception e) {
 			System.out.println("******* THERE WAS AN ERROR ACCESSING THE WEB SERVICE");
