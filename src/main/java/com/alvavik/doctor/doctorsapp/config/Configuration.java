@@ -164,8 +164,8 @@ public class Configuration {
             // The table is dropped on every call, so all prescription rows are lost each time this
             // method runs. Any caller that expects rows to survive a restart or a second call will
             // find the table empty.
-            String sql1 = "DROP TABLE IF EXISTS " + "tblPRESCRIPTION" + ";";
-            dbPatient.execSQL(sql1);
+            String sql_drop_presc = "DROP TABLE IF EXISTS " + "tblPRESCRIPTION" + ";";
+            dbPatient.execSQL(sql_drop_presc);
         }
 
 

@@ -40,8 +40,8 @@ public class Utilities {
         if (networkInfo != null) {
             // Returns true as soon as any network of any type reports CONNECTED. A missing
             // ConnectivityManager yields false.
-            for (int f = 0; f < networkInfo.length; f++) {
-                if (networkInfo[f].getState() == NetworkInfo.State.CONNECTED)
+            for (int i = 0; i < networkInfo.length; i++) {
+                if (networkInfo[i].getState() == NetworkInfo.State.CONNECTED)
                     return true;
             }
         }
@@ -124,11 +124,11 @@ public class Utilities {
     {
         String newDateString="";
 
-        SimpleDateFormat sdf = new SimpleDateFormat(currentFormat);
-        SimpleDateFormat sdf1 = new SimpleDateFormat(desiredFormat);
+        SimpleDateFormat currentDateFormat = new SimpleDateFormat(currentFormat);
+        SimpleDateFormat desiredDateFormat = new SimpleDateFormat(desiredFormat);
         try {
-            Date d = sdf.parse(strCurrentDate);
-            newDateString = sdf1.format(d);
+            Date date = currentDateFormat.parse(strCurrentDate);
+            newDateString = desiredDateFormat.format(date);
         }
         catch (Exception e)
         {
