@@ -39,8 +39,8 @@ public final class Store {
         return tables.computeIfAbsent(name, k -> new JsonArray());
     }
 
-    /** The rows of a table that match. */
-    public List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
+    /** The rows of a table that match, read under the lock that the web methods hold while they change it. */
+    public synchronized List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement row : table(table)) {
             if (filter.test(row.getAsJsonObject())) {
